@@ -1,0 +1,228 @@
+package com.norrelor.zy.ui.activity.mybike;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.norrelor.zy.R;
+import com.norrelor.zy.entity.GetCodeResult;
+import com.norrelor.zy.http.ApiCallback;
+import com.norrelor.zy.ui.base.BaseActivity;
+import com.norrelor.zy.ui.view.CustomerDialog;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 我的单车撤销转让界面
+ */
+public class ZhuanRangBackActivity extends BaseActivity implements View.OnClickListener {
+    private TextView tv_jia, tv_jian, tv_zrprice, tv_totalnum, tv_zrnumber;
+    private EditText et_numbershow;
+    private Button btn_zr;
+    private Dialog zrdialog;
+    /**
+     * zrnum starts at 1. The text watcher and the +/- buttons overwrite it, and getMsg sends it as
+     * "count".
+     */
+    private int zrnum = 1;
+    /**
+     * Bikes whose transfer can be withdrawn, read from the "cxzr" extra and 0 when absent. The
+     * confirm step checks zrnum against it.
+     */
+    private int zrtotalnum;
+    /**
+     * Kept as the stored string and parsed at each use. The default "0" makes every shown price
+     * 0.00.
+     */
+    private String bicyclePrice;
+    /**
+     * Always two decimals and at least one integer digit: 0.5 prints "0.50". Rounding follows
+     * DecimalFormat's default half-even mode.
+     */
+    DecimalFormat df = new DecimalFormat("######0.00");
+    private ImageButton mBtnBack;
+    private TextView mBtnTitle;//标题
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_zhuan_rang_back);
+        zrtotalnum = getIntent().getIntExtra("cxzr", 0);
+        bicyclePrice = preferences.getString("bicyclePrice", "0");
+        initView();
+    }
+
+    private void initView() {
+        mBtnBack = (ImageButton) findViewById(R.id.bar_btn_back);
+        mBtnTitle = (TextView) findViewById(R.id.bar_text_title);
+        mBtnTitle.setText("撤销转让");
+        mBtnBack.setOnClickListener(this);
+        tv_totalnum = (TextView) findViewById(R.id.tv_zrbike_num);
+        tv_totalnum.setText("请输入要撤销转让的单车数量(可撤销" + zrtotalnum + "辆)");
+        tv_jian = (TextView) findViewById(R.id.tv_zr_jian);
+        tv_jian.setOnClickListener(this);
+        tv_jia = (TextView) findViewById(R.id.tv_zr_jia);
+        tv_jia.setOnClickListener(this);
+        et_numbershow = (EditText) findViewById(R.id.et_zr_numshow);
+        tv_zrnumber = (TextView) findViewById(R.id.tv_zr_zrnumber);
+        tv_zrprice = (TextView) findViewById(R.id.tv_zr_zrprice);
+        // For example, a stored price of "80" times the initial zrnum of 1 shows "80.00元".
+        tv_zrprice.setText(df.format(Double.parseDouble(bicyclePrice) * zrnum) + "元");
+        btn_zr = (Button) findViewById(R.id.btn_mybike_buy);
+        btn_zr.setOnClickListener(this);
+        et_numbershow.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                if (et_numbershow.getText().toString().length() < 1) {
+                }
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // An empty field counts as zero. Because || short-circuits, parseInt runs only on
+                // non-empty text.
+                if (et_numbershow.getText().toString().length() < 1||Integer.parseInt(et_numbershow.getText().toString())<0) {
+                    tv_jian.setEnabled(false);
+                    zrnum = 0;
+                    et_numbershow.setSelection(s.length());
+                    tv_zrnumber.setText(zrnum + "辆");
+                    tv_zrprice.setText(df.format(Double.parseDouble(bicyclePrice) * zrnum) + "元");
+                } else {
+                    // Any non-negative count re-enables both buttons. Minus is turned off again at
+                    // zero.
+                    tv_jia.setEnabled(true);
+                    tv_jian.setEnabled(true);
+                    zrnum = Integer.parseInt(et_numbershow.getText().toString());
+                    if (zrnum == 0) {
+                        tv_jian.setEnabled(false);
+                    }
+                    et_numbershow.setSelection(s.length());
+                    tv_zrnumber.setText(zrnum + "辆");
+                    tv_zrprice.setText(df.format(Double.parseDouble(bicyclePrice) * zrnum) + "元");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_zr_jian:
+                // At zero the click only disables minus, so this button never makes zrnum
+                // negative.
+                if (zrnum == 0) {
+                    tv_jian.setEnabled(false);
+                } else {
+                    zrnum--;
+                    // setText fires afterTextChanged, which parses the text back into zrnum and
+                    // refreshes both labels.
+                    et_numbershow.setText("" + zrnum);
+                    et_numbershow.setSelection(et_numbershow.getText().toString().length());
+                    tv_zrnumber.setText(zrnum + "辆");
+                    tv_zrprice.setText(df.format(Double.parseDouble(bicyclePrice) * zrnum) + "元");
+                }
+                break;
+            case R.id.tv_zr_jia:
+                zrnum++;
+                // As with minus, setText re-runs the text watcher for the new value.
+                et_numbershow.setText("" + zrnum);
+                et_numbershow.setSelection(et_numbershow.getText().toString().length());
+                tv_zrnumber.setText(zrnum + "辆");
+                tv_zrprice.setText(df.format(Double.parseDouble(bicyclePrice) * zrnum) + "元");
+                break;
+            // 确认撤销转让
+            case R.id.btn_mybike_buy:
+                // The checks run only after the user confirms, and the dialog is already dismissed
+                // by then, so a rejected count only shows a toast.
+                zrdialog = CustomerDialog.createDeletaDialog(this, "您确定要撤销转让吗？", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        switch (v.getId()) {
+                            case R.id.tv_deletedialog_cancle:
+                                zrdialog.dismiss();
+                                break;
+                            case R.id.tv_deletedialog_delete:
+                                zrdialog.dismiss();
+                                // Counts above what is available are rejected first: entering 5
+                                // with 3 available stops here.
+                                if (zrnum > zrtotalnum) {
+                                    toastShow("可撤销单车数量不足");
+                                    return;
+                                }
+                                // Zero is rejected. An empty field also ends up here because the
+                                // watcher sets zrnum to 0 for empty text.
+                                if (zrnum==0){
+                                    toastShow("请输入正确的撤销数量");
+                                    return;
+                                }
+                                getMsg();
+                                break;
+                        }
+                    }
+                });
+                zrdialog.show();
+                break;
+            case R.id.bar_btn_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10010 && resultCode == 1) {
+            finish();
+        }
+    }
+
+    /**
+     * 撤销转让
+     */
+    private void getMsg() {
+        // This request sends the count under "count", not "amount" as the transfer screen does.
+        Map<String, String> params = new HashMap<>();
+        params.put("token", preferences.getString("token", ""));
+        params.put("count", zrnum + "");
+        showProgressDialog();
+        addSubscription(apiStores.ApiBackOutBike(params), new ApiCallback<GetCodeResult>() {
+            @Override
+            public void onSuccess(GetCodeResult model) {
+                if (model.getStatus() == 200) {
+                    // On success the caller receives result 1 and this screen closes directly,
+                    // with no success screen in between.
+                    setResult(1);
+                    toastShow("撤销成功");
+                    finish();
+                } else {
+                    // A non-200 status shows the server message and keeps this screen open.
+                    toastShow(model.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                toastShow(msg);
+            }
+
+            @Override
+            public void onFinish() {
+                dismissProgressDialog();
+            }
+        });
+    }
+}

@@ -1,0 +1,227 @@
+package com.norrelor.zy.ui.activity.mywallet;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.norrelor.zy.R;
+import com.norrelor.zy.ui.base.BaseActivity;
+import com.norrelor.zy.ui.view.CaptureView2;
+import com.norrelor.zy.utils.Base64Utils;
+import com.norrelor.zy.utils.RSAUtils;
+import com.norrelor.zy.utils.Util;
+import com.norrelor.zy.zxing.CameraManager;
+import com.norrelor.zy.zxing.DecodeListener;
+import com.norrelor.zy.zxing.DecodeThread;
+import com.norrelor.zy.zxing.LuminanceSource;
+import com.norrelor.zy.zxing.PlanarYUVLuminanceSource;
+import com.norrelor.zy.zxing.PreviewFrameShotListener;
+import com.norrelor.zy.zxing.RGBLuminanceSource;
+import com.norrelor.zy.zxing.Size;
+
+import java.security.PrivateKey;
+
+public class SaomafukuanActivity extends BaseActivity implements SurfaceHolder.Callback,
+        DecodeListener,
+        PreviewFrameShotListener {
+    private TextView mBtnTitle;
+    private SurfaceView previewSv;
+    private CaptureView2 captureView;
+    private CameraManager mCameraManager;
+    private DecodeThread mDecodeThread;
+    private Rect previewFrameRect = null;
+    // 是否正在识别中
+    private boolean isDecoding = false;
+
+    private static final long VIBRATE_DURATION = 200L;
+    private static final long SCAN_PERIOD = 100000;
+    private String shoukuanname = "";
+    private String shoukuanphone = "";
+    private String shoukuanpicurl = "";
+    private ImageView iv_capture_openlight;
+    private boolean kaideng = true;
+
+    private static String PUCLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrINgjK0/MQLHrFCS9E+VjVWAS"
+            + " L6RG8mY+PuvuUGuaRCGNupp39qHgBC1Bzf+eSGLDrWSiYti8b1cvIgvJWiCFDGaN"
+            + " wzVMs/tSL8QIK1jYLt/vMr4c8O+mmxWmU9hqHLBZnpnslf8ik7AR9ppkrYHuPBxl"
+            + " PH0y2e7utbnAYvkoZwIDAQAB";
+    private static String PRIVATE_KEY = "YOUR_RSA_PRIVATE_KEY";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_saomafukuan);
+        initcamera();
+        initview();
+    }
+
+    private void initview() {
+        mBtnTitle = (TextView) findViewById(R.id.bar_text_title);
+        iv_capture_openlight = (ImageView) findViewById(R.id.iv_capture_openlight);
+        mBtnTitle.setText("扫描");
+        iv_capture_openlight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (kaideng){
+                    mCameraManager.openlight();
+                }else{
+                    mCameraManager.closelight();
+                }
+                kaideng=!kaideng;
+            }
+        });
+
+    }
+
+    private void initcamera() {
+        previewSv = (SurfaceView) findViewById(R.id.sv_preview);
+        captureView = (CaptureView2) findViewById(R.id.cv_capture);
+        previewSv.getHolder().addCallback(this);
+        mCameraManager = new CameraManager(this);
+        mCameraManager.setPreviewFrameShotListener(this);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        mCameraManager.initCamera(holder);
+        if (!mCameraManager.isCameraAvailable()){
+            Toast.makeText(this,"摄像头不可以用",Toast.LENGTH_SHORT).show();
+            finish();
+        } else {
+            mCameraManager.startPreview();
+
+            if (!isDecoding){
+                mCameraManager.requestPreviewFrameShot();
+            }
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        try {
+            mCameraManager.stopPreview();
+            if (mDecodeThread != null){
+                mDecodeThread.cancel();
+            }
+
+            mCameraManager.release();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Size dataSize) {
+        if (mDecodeThread != null){
+            mDecodeThread.cancel();
+        }
+        if (previewFrameRect == null){
+            previewFrameRect = mCameraManager.getPreviewFrameRect(
+                    captureView.getFrameRect(),
+                    Util.dp2px(this, 48) );
+        }
+        PlanarYUVLuminanceSource luminanceSource = new PlanarYUVLuminanceSource(
+                data,
+                dataSize,
+                previewFrameRect);
+        mDecodeThread = new DecodeThread( luminanceSource,this);
+        isDecoding = true;
+        mDecodeThread.execute();
+
+    }
+
+    @Override
+    public void onDecodeSuccess(Result rawResult, LuminanceSource luminanceSource, Bitmap mBitmap) {
+        try {
+            Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
+            vibrator.vibrate(VIBRATE_DURATION);
+            isDecoding = false;
+            if (mBitmap.getWidth() > 100 || mBitmap.getHeight() > 100) {
+                Matrix matrix = new Matrix();
+                matrix.postScale(100f / mBitmap.getWidth(), 100f / mBitmap.getHeight());
+                Bitmap resizedBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
+                mBitmap.recycle();
+                mBitmap = resizedBitmap;
+            }
+            String resultString = rawResult.getText();
+            String des="";
+            try {
+                PrivateKey privateKey = RSAUtils.loadPrivateKey(PRIVATE_KEY);
+                RSAUtils.loadPublicKey(PUCLIC_KEY);
+                byte[] decryptByte = RSAUtils.decryptByPrivateKey(Base64Utils.decode(resultString),privateKey);
+                String decryptStr = new String(decryptByte);
+                des = decryptStr;
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            if (des.startsWith("zy")){//解决二维码会收款人的姓名和头像
+                shoukuanphone = des.split("@")[1];
+                shoukuanname = des.split("@")[2];
+                shoukuanpicurl = des.split("@")[3];
+                saomiaohou();
+            }else{
+                toastShow("未能识别此二维码,请退出重新扫描");
+                isDecoding = false;
+                mCameraManager.requestPreviewFrameShot();
+            }
+        }catch (Exception e){
+            toastShow("扫描失败,请退出重新扫描");
+        }
+    }
+
+    @Override
+    public void onDecodeFailed(LuminanceSource luminanceSource) {
+        if (luminanceSource instanceof RGBLuminanceSource){
+
+        }
+        isDecoding = false;
+        mCameraManager.requestPreviewFrameShot();
+    }
+
+    @Override
+    public void foundPossibleResultPoint(ResultPoint resultPoint) {
+        captureView.addPossibleResultPoint(resultPoint);
+    }
+
+    // 处理扫描结果
+    private void saomiaohou() {
+        if (shoukuanname.equals("zy")||shoukuanphone.equals("zy")){ //不是付款码二维码
+            toastShow("二维码有误");
+            finish();
+        }else{
+            if (!shoukuanphone.equals(preferences.getString("mobile","zy"))){  //不会和自己交易
+                Intent intent = new Intent(SaomafukuanActivity.this,SaomiaoSuccessfukuanActivity.class);
+                intent.putExtra("shoukuanphone",shoukuanphone);
+                intent.putExtra("shoukuanname",shoukuanname);
+                intent.putExtra("shoukuanpicurl",shoukuanpicurl);
+                startActivity(intent);
+                finish();
+            }else{
+                toastShow("无法和自己的账号交易翼券");
+                finish();
+            }
+        }
+    }
+}

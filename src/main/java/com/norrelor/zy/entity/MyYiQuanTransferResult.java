@@ -1,0 +1,26 @@
+package com.norrelor.zy.entity;
+
+/**
+ * Reply of MyYiQuanTransfer (put vouchers or bikes up for transfer): status and message only.
+ */
+public class MyYiQuanTransferResult {
+
+    private int status;
+    private String message;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -2,13 +2,24 @@ package com.norrelor.zy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norrelor.zy.R;
 import com.norrelor.zy.server.StandInServer;
+import com.norrelor.zy.ui.activity.LoginActivity;
+import com.norrelor.zy.ui.base.BaseActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,11 +37,34 @@ public final class AppDriver {
         return server;
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Logs the mobile in through LoginActivity, as a user would; the account is in the preferences. */
+    public static void logIn(StandInServer server, String mobile) throws Exception {
+        try (ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup()) {
+            LoginActivity login = controller.get();
+            settle(server);
+            ((EditText) login.findViewById(R.id.et_loginactivity_phone)).setText(mobile);
+            login.findViewById(R.id.btn_loginactivity_getcode).performClick();
+            waitFor("the SMS code", () -> server.lastSmsCode(mobile) != null);
+            ((EditText) login.findViewById(R.id.et_loginactivity_pwd)).setText(server.lastSmsCode(mobile));
+            ((CheckBox) login.findViewById(R.id.rbtn_loginactivity_isagree)).setChecked(true);
+            login.findViewById(R.id.btn_loginactivity_login).performClick();
+            waitFor("the login", login::isFinishing);
+        }
+    }
+
+    /** The app's account preferences. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(BaseActivity.PREFERENCES_NAME, 0);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, its clock going on with the real one; fails
+     * after ten seconds.
+     */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

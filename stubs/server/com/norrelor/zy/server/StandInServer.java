@@ -30,11 +30,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 /**
- * Answers the app's {@code POST /api/v1/<Name>} calls on 127.0.0.1 and serves its own pictures and
- * pages under {@code /files/}. Endpoints are registered by name with {@link #on}; each returns an
- * object that is written as JSON (normally the envelope built by {@link #ok} or {@link #fail}).
+ * Answers the app's {@code POST /api/v1/<Name>} (and {@code /api/v2/...}, {@code /api/v3/...}) calls on
+ * 127.0.0.1 and serves its own pictures and pages under {@code /files/}, together with the files
+ * uploaded to it (kept in a temporary folder of this server). Endpoints are registered by name with
+ * {@link #on}; each returns an object that is written as JSON (normally the envelope built by
+ * {@link #ok} or {@link #fail}).
  * Endpoint calls run one at a time (under this object's lock), so endpoints may change state freely.
  * Data files are read relative to the working directory (the project root): {@code stubs/server/}.
  */
@@ -89,6 +93,9 @@ public class StandInServer {
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Path filesDir = DIR.resolve("files");
+    /** Files uploaded to this server (see {@link #saveUpload}); served under /files/ too. */
+    private final Path uploadsDir;
+    private final AtomicInteger uploadCount = new AtomicInteger();
 
     /** Catalog data from {@code stubs/server/catalog.json}, loaded once. */
     public final JsonObject catalog;
@@ -118,6 +125,7 @@ public class StandInServer {
         if (!Files.isDirectory(filesDir)) {
             System.out.println("[server] warning: no folder " + filesDir.toAbsolutePath());
         }
+        uploadsDir = Files.createTempDirectory("stand-in-uploads-");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
@@ -128,11 +136,18 @@ public class StandInServer {
         http.createContext("/api/", this::serveApi);
         http.createContext("/files/", this::serveFile);
         registerAccountEndpoints();
+        AccountEndpoints.register(this);
     }
 
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        try (Stream<Path> files = Files.list(uploadsDir)) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.deleteIfExists(f);
+            Files.deleteIfExists(uploadsDir);
+        } catch (IOException e) {
+            log("could not remove " + uploadsDir + ": " + e);
+        }
         log("stopped");
     }
 
@@ -147,6 +162,21 @@ public class StandInServer {
     }
 
     public Gson gson() { return gson; }
+
+    /**
+     * Keeps an uploaded file under a new name ({@code up-<n>-<random>.<ext>}, unique per upload) in
+     * this server's temporary folder and returns its served address (under /files/).
+     */
+    public String saveUpload(String ext, byte[] bytes) throws IOException {
+        byte[] b = new byte[3];
+        random.nextBytes(b);
+        String name = "up-" + uploadCount.incrementAndGet() + "-" + hex(b) + "." + ext;
+        Files.write(uploadsDir.resolve(name), bytes);
+        return url(name);
+    }
+
+    /** The folder holding this server's uploads (removed by {@link #stop}). */
+    public Path uploadsDir() { return uploadsDir; }
 
     // ----------------------------------------------------------------------------- log
 
@@ -173,7 +203,11 @@ public class StandInServer {
 
     // ----------------------------------------------------------------------------- endpoints, state
 
-    /** Registers (or replaces) the endpoint answering {@code POST /api/v1/<name>}. */
+    /**
+     * Registers (or replaces) the endpoint answering {@code POST /api/v1/<name>}. Endpoints of the
+     * other versions are registered with the version in front: {@code on("v2/VefityForUpdate", ...)}
+     * answers {@code POST /api/v2/VefityForUpdate}.
+     */
     public synchronized void on(String name, Endpoint handler) { endpoints.put(name, handler); }
 
     /** {"status":200,"message":"成功","data":data}. Callers may add keys beside these. */
@@ -181,6 +215,12 @@ public class StandInServer {
 
     /** {"status":status,"message":message,"data":null}. */
     public static Map<String, Object> fail(int status, String message) { return envelope(status, message, null); }
+
+    /**
+     * {"status":508,"message":"登录已失效，请重新登录","data":null}: the reply to a token that is
+     * unknown or bound to no account (the screens that check 508/506/307 send the user to log in).
+     */
+    public static Map<String, Object> sessionInvalid() { return fail(508, "登录已失效，请重新登录"); }
 
     private static Map<String, Object> envelope(int status, String message, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -252,6 +292,26 @@ public class StandInServer {
         return a;
     }
 
+    /**
+     * Logs the mobile in as AppLogin does after a right code: creates the account when there is
+     * none, issues a new token bound to it and returns the account. Tests use it to start a screen
+     * with a logged-in account (put {@code account.token} and the other fields in the preferences).
+     */
+    public synchronized Account signIn(String mobile) {
+        if (!mobileOk(mobile)) throw new IllegalArgumentException("not a mobile: " + mobile);
+        Account a = accounts.get(mobile);
+        if (a == null) {
+            a = newAccount(mobile);
+            accounts.put(mobile, a);
+            log("new account " + mobile);
+        }
+        a.token = newToken();
+        tokens.put(a.token, mobile);
+        a.lastLoginTime = now();
+        log("login " + mobile + " token " + a.token);
+        return a;
+    }
+
     /** The "data" of a login reply, as LoginResult reads it. */
     public Map<String, Object> loginData(Account a) {
         Map<String, Object> d = new LinkedHashMap<>();
@@ -300,18 +360,9 @@ public class StandInServer {
             String code = r.param("code");
             if (code == null || !code.equals(smsCodes.get(mobile))) return fail(400, "验证码错误");
             smsCodes.remove(mobile);
-            Account a = accounts.get(mobile);
-            if (a == null) {
-                a = newAccount(mobile);
-                accounts.put(mobile, a);
-                log("new account " + mobile);
-            }
             String session = r.param("token");
             if (session != null && "".equals(tokens.get(session))) tokens.remove(session);
-            a.token = newToken();
-            tokens.put(a.token, mobile);
-            a.lastLoginTime = now();
-            log("login " + mobile + " token " + a.token);
+            Account a = signIn(mobile);
             Map<String, Object> reply = ok(loginData(a));
             reply.put("extendStatus", a.extendStatus);
             return reply;
@@ -345,9 +396,12 @@ public class StandInServer {
     private void serveApi(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();
-        String line = ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query);
+        String shown = query == null ? "" : "?" + (query.length() > 300 ? query.substring(0, 300) + "…" : query);
+        String line = ex.getRequestMethod() + " " + path + shown;
         try {
-            String name = path.startsWith("/api/v1/") ? path.substring("/api/v1/".length()) : "";
+            // "/api/v1/Name" → "Name"; "/api/v2/Name" → "v2/Name" (see on()).
+            String name = path.startsWith("/api/v1/") ? path.substring("/api/v1/".length())
+                    : path.matches("/api/v\\d+/.*") ? path.substring("/api/".length()) : "";
             while (name.endsWith("/")) name = name.substring(0, name.length() - 1);
             String body = readBody(ex.getRequestBody());
             Map<String, String> params = new LinkedHashMap<>();
@@ -380,15 +434,22 @@ public class StandInServer {
 
     private void serveFile(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/files/".length());
-        Path root = filesDir.toAbsolutePath().normalize();
-        Path file = root.resolve(name).normalize();
-        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+        Path file = servedFile(filesDir, name);
+        if (file == null) file = servedFile(uploadsDir, name);
+        if (file == null) {
             log(ex.getRequestMethod() + " /files/" + name + " -> 404");
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         log(ex.getRequestMethod() + " /files/" + name + " -> 200");
         send(ex, 200, contentType(name), Files.readAllBytes(file));
+    }
+
+    /** The regular file {@code name} inside {@code dir}, or null. */
+    private static Path servedFile(Path dir, String name) {
+        Path root = dir.toAbsolutePath().normalize();
+        Path file = root.resolve(name).normalize();
+        return file.startsWith(root) && Files.isRegularFile(file) ? file : null;
     }
 
     private static String contentType(String name) {

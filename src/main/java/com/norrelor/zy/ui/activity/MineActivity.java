@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso;
 import com.norrelor.zy.R;
 import com.norrelor.zy.entity.GetCodeResult;
 import com.norrelor.zy.http.ApiCallback;
+import com.norrelor.zy.http.AppClient;
 import com.norrelor.zy.ui.activity.mywallet.ChongzhimimaActivity1;
 import com.norrelor.zy.ui.base.BaseActivity;
 import com.norrelor.zy.ui.view.TXCircleImageView;
@@ -272,7 +273,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // Shown at the bottom, raised by PhoneUtils.getBottomStatusHeight.
-        popupWindow.showAtLocation(findViewById(R.id.ll_mine_head), Gravity.BOTTOM, 0, PhoneUtils.getBottomStatusHeight(this));
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_mine_head), Gravity.BOTTOM, 0, PhoneUtils.getBottomStatusHeight(this));
         TextView btn_camera = (TextView) view.findViewById(R.id.btn_take_photo);
         TextView btn_takelocation = (TextView) view.findViewById(R.id.btn_pick_photo);
         TextView btn_cancle = (TextView) view.findViewById(R.id.btn_cancel);
@@ -448,7 +449,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
             String request = "";
             try {
-                String actionUrl = "https://api.bikeshare.example/api/v1/SaveHeadPicture/";
+                String actionUrl = AppClient.apiUrl() + "v1/SaveHeadPicture/";
                 // Each field is URL-encoded as UTF-8. Base64 output may contain '+' and '/', which
                 // would otherwise change meaning in a form body.
                 String paramString = "token=" + URLEncoder.encode(preferences.getString("token", ""), "UTF-8") + "&picture=" + URLEncoder.encode(bitmaptoString(photobtm), "UTF-8") + "&fileName=" + URLEncoder.encode("newhead.png", "UTF-8");

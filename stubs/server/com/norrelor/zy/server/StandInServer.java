@@ -96,6 +96,8 @@ public class StandInServer {
     /** Files uploaded to this server (see {@link #saveUpload}); served under /files/ too. */
     private final Path uploadsDir;
     private final AtomicInteger uploadCount = new AtomicInteger();
+    /** The id of the last account made (see {@link Account#id}). */
+    private int lastAccountId;
 
     /** Catalog data from {@code stubs/server/catalog.json}, loaded once. */
     public final JsonObject catalog;
@@ -137,6 +139,7 @@ public class StandInServer {
         http.createContext("/files/", this::serveFile);
         registerAccountEndpoints();
         AccountEndpoints.register(this);
+        JourneyEndpoints.register(this);
     }
 
     public void stop() {
@@ -238,11 +241,30 @@ public class StandInServer {
 
     public synchronized Account accountByMobile(String mobile) { return accounts.get(mobile); }
 
+    /** The account with this {@link Account#id}, or null. */
+    public synchronized Account accountById(int id) {
+        for (Account a : accounts.values()) {
+            if (a.id == id) return a;
+        }
+        return null;
+    }
+
     /** A fresh random token (32 hex digits). */
     public String newToken() {
         byte[] b = new byte[16];
         random.nextBytes(b);
         return hex(b);
+    }
+
+    /** A fresh invitation code: 6 capital letters and digits (no 0/O, 1/I), unused by any account. */
+    private String newInviteCode() {
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        while (true) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 6; i++) sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
+            String code = sb.toString();
+            if (accounts.values().stream().noneMatch(a -> code.equals(a.inviteCode))) return code;
+        }
     }
 
     public static String now() { return new SimpleDateFormat(TIME_FORMAT).format(new Date()); }
@@ -275,7 +297,9 @@ public class StandInServer {
     private Account newAccount(String mobile) {
         JsonObject d = catalog.getAsJsonObject("newAccount");
         Account a = new Account();
+        a.id = ++lastAccountId;
         a.mobile = mobile;
+        a.inviteCode = newInviteCode();
         a.nickName = d.get("nickName").getAsString().replace("{last4}", mobile.substring(mobile.length() - 4));
         a.fullName = d.get("fullName").getAsString();
         a.headPicture = url(d.get("headPicture").getAsString());

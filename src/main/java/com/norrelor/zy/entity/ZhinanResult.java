@@ -36,9 +36,26 @@ public class ZhinanResult {
     }
 
     /**
-     * One guide entry. No code reads a member yet; add fields here when the guide adapter needs
-     * them.
+     * One guide entry: its title and the address of its page.
      */
     public static class DataBean {
+        private String title;
+        private String url;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
     }
 }

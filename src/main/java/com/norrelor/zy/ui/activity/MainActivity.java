@@ -113,7 +113,7 @@ import com.norrelor.zy.listener.MyOrientationListener;
 import com.norrelor.zy.service.LockService;
 import com.norrelor.zy.ui.activity.hehuoren.ChengshihehuorenActivity2;
 import com.norrelor.zy.ui.activity.hehuoren.DanchehehuorenxiangqingActivity;
-import com.norrelor.zy.ui.activity.jvbaoandpaiming.JvBaoActivity;
+import com.norrelor.zy.ui.activity.jvbaoandpaiming.JvBaonotitleActivity;
 import com.norrelor.zy.ui.activity.mybike.MybikeActivity6;
 import com.norrelor.zy.ui.activity.mybike.Twentyoffer.Buy20SuccessActivity;
 import com.norrelor.zy.ui.activity.mybike.Twentyoffer.PayActivity20;
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity
                         drawer.closeDrawer(GravityCompat.START);
                         return;
                     } else if (textView.getText().toString().equals("我要举报")) {
-                        intent = new Intent(MainActivity.this, JvBaoActivity.class);
+                        intent = new Intent(MainActivity.this, JvBaonotitleActivity.class);
                     } else if (textView.getText().toString().equals("使用指南")) {
                         intent = new Intent(MainActivity.this, ZhiNanActivity.class);
                     } else if (textView.getText().toString().equals("翼活动")) {
@@ -3079,7 +3079,7 @@ public class MainActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 jubaodialog.dismiss();
-                Intent intentjubao = new Intent(MainActivity.this, JvBaoActivity.class);
+                Intent intentjubao = new Intent(MainActivity.this, JvBaonotitleActivity.class);
                 startActivityForResult(intentjubao, 10000);
             }
         });

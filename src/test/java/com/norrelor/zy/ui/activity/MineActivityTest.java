@@ -6,21 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrelor.zy.AppDriver;
+import com.norrelor.zy.LegacyMediaStore;
 import com.norrelor.zy.R;
 import com.norrelor.zy.server.StandInServer;
 import com.norrelor.zy.ui.activity.mywallet.ChongzhimimaActivity1;
@@ -34,11 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** The profile: what it shows, the avatar, the nickname, logging out. Real bitmaps for the photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,15 +54,6 @@ public class MineActivityTest {
 
     private String text(int id) {
         return ((TextView) mine.findViewById(id)).getText().toString();
-    }
-
-    private static void writePhoto(File file, int colour) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     /** Opens the avatar popup and taps one of its entries; returns what that started. */
@@ -108,62 +91,21 @@ public class MineActivityTest {
         ShadowActivity.IntentForResult pick = choosePhoto(R.id.btn_pick_photo);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-        writePhoto(photo, Color.BLUE);
+        LegacyMediaStore.writePhoto(photo, Color.BLUE);
         shadowOf(mine).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitForNewPicture(before);
     }
 
     @Test
     public void avatarFromTheCameraIsUploaded() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LegacyMediaStore mediaStore = new LegacyMediaStore();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+        LegacyMediaStore mediaStore = LegacyMediaStore.install();
         String before = AppDriver.prefs().getString("headPicture", "");
         ShadowActivity.IntentForResult shot = choosePhoto(R.id.btn_take_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         // the camera app writes the picture where the app asked MediaStore to put it
-        writePhoto(new File(mediaStore.inserted.getAsString(MediaStore.Images.Media.DATA)), Color.RED);
+        mediaStore.shoot(Color.RED);
         shadowOf(mine).receiveResult(shot.intent, Activity.RESULT_OK, null);
         waitForNewPicture(before);
-    }
-
-    /**
-     * The phone's media store as it serves an app of this target SDK: it takes the file path the
-     * app gives (Robolectric's own store refuses one, as for apps of newer targets).
-     */
-    static class LegacyMediaStore extends ContentProvider {
-        ContentValues inserted;
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted = values;
-            return ContentUris.withAppendedId(uri, 1);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test

@@ -275,7 +275,7 @@ public class JvBaonotitleActivity extends BaseActivity implements View.OnClickLi
             }
         });
         //设置PopupWindow显示的位置
-        popupWindow.showAtLocation(findViewById(R.id.bar_btn_back), Gravity.BOTTOM, 0, PhoneUtils.getBottomStatusHeight(this));
+        popupWindow.showAtLocation((View) findViewById(R.id.bar_btn_back), Gravity.BOTTOM, 0, PhoneUtils.getBottomStatusHeight(this));
         TextView btn_camera = (TextView) view.findViewById(R.id.btn_take_photo);
         TextView btn_takelocation = (TextView) view.findViewById(R.id.btn_pick_photo);
         // Only the camera option is shown; the album button is hidden but keeps its listener.

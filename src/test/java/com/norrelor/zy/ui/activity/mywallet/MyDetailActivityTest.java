@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -61,18 +59,6 @@ public class MyDetailActivityTest {
         return activity.findViewById(R.id.content_view);
     }
 
-    /** Drags the pull-to-refresh view by dy pixels (negative: up) and lets go. */
-    private static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     @Test
     public void pagesThroughTheDetailsAndRefreshes() throws Exception {
         for (int i = 1; i <= 14; i++) {
@@ -83,14 +69,14 @@ public class MyDetailActivityTest {
         assertEquals(10, list(activity).getCount());
 
         View refresh = activity.findViewById(R.id.refresh_view);
-        drag(refresh, -600);
+        AppDriver.drag(refresh, -600);
         AppDriver.waitFor("the next page", () -> list(activity).getCount() == 14);
 
         AccountEndpoints.addDetail(account, "2", "3.00", "单车收益");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list(activity).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(refresh, 600);
+        AppDriver.drag(refresh, 600);
         AppDriver.waitFor("the refreshed first page", () -> list(activity).getCount() == 10
                 && server.log().stream().filter(l -> l.contains("GetOrders?pageIndex=1")).count() == 2);
     }

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Baidu map SDK's DistanceUtil, compiled with the app. Real math, no service:
+ * the haversine great-circle distance on a sphere of radius 6378137 m.
+ */
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+/** Distances between points. */
+public class DistanceUtil {
+    private static final double EARTH_RADIUS = 6378137.0;
+
+    /** Great-circle distance in metres between two points; -1 if either is null. */
+    public static double getDistance(LatLng p1, LatLng p2) {
+        if (p1 == null || p2 == null) {
+            return -1;
+        }
+        double lat1 = Math.toRadians(p1.latitude);
+        double lat2 = Math.toRadians(p2.latitude);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(p2.longitude - p1.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(h)));
+    }
+}

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * An account of the stand-in server, keyed by mobile. Money amounts are Strings like "0.00", as the
@@ -55,6 +56,27 @@ public class Account {
     public final Map<String, Set<Integer>> praises = new HashMap<>();
     /** Fault reports this account sent (ReportCloseTocker, ReportTrouble), oldest first. */
     public final List<Report> reports = new ArrayList<>();
+    /**
+     * The bikes the account owns, oldest first: those it holds and those it put on the second-hand
+     * market ({@link Bike#transferring}). See MyBikeEndpoints.
+     */
+    public final List<Bike> bikes = new ArrayList<>();
+    /** The account's trades in progress (TransferForDoing), oldest first. */
+    public final List<Trade> trades = new ArrayList<>();
+    /** The income of the account's bikes by day "yyyy-MM-dd" (yuan), for the week charts. */
+    public final Map<String, BigDecimal> bikeIncomes = new TreeMap<>();
+    /** Yi vouchers (翼券) the account holds; a pay type priced in vouchers spends them. */
+    public int yiQuan;
+    /** Bikes the account bought through the subscription (YiBuyBicycle): the product's sales count. */
+    public int subscribedBikes;
+    /** Bike orders (YiBuyBicycle, TransferBikeForFree, BuyBicycles, TwentyBuy), oldest first. */
+    public final List<BikeOrder> bikeOrders = new ArrayList<>();
+    /** True once the 20-offer (TwentyBuy) is paid. */
+    public boolean twentyBought;
+    /** Friends invited for the 20-offer; enough of them let the account claim the offer's bike. */
+    public int twentyInvited;
+    /** True once the 20-offer's bike is claimed (TwentyGetBicycle). */
+    public boolean twentyClaimed;
 
     /** One wallet detail entry, written as JSON with these field names as keys. */
     public static class Detail {
@@ -115,6 +137,53 @@ public class Account {
         public final List<String> images = new ArrayList<>();
         /** "yyyy-MM-dd HH:mm:ss". */
         public String createTime;
+    }
+
+    /** One bike an account owns. */
+    public static class Bike {
+        public String plateNumber;
+        /** True while it is on the second-hand market (TransferBicycle; ApiBackOutBike takes it back). */
+        public boolean transferring;
+        /** What it has earned for this account so far (yuan). */
+        public BigDecimal income = BigDecimal.ZERO;
+        /** "yyyy-MM-dd HH:mm:ss" the account got it. */
+        public String createTime;
+    }
+
+    /** One TransferForDoing row: a bike on the market ("转让中") or a wish to buy ("求购中"). */
+    public static class Trade {
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String createTime;
+        /** The mobile shown (masked) in the row. */
+        public String userName;
+        /** True for a bike being transferred, false for a wish to buy. */
+        public boolean isTransfered;
+        /** The bike it puts on the market, or null. */
+        public String plateNumber;
+    }
+
+    /** An order of the my-bike screens; paid through a pay service unless its money is 0. */
+    public static class BikeOrder {
+        public String orderNo;
+        /** The endpoint that made it: "YiBuyBicycle", "TransferBikeForFree", "BuyBicycles" or "TwentyBuy". */
+        public String kind;
+        /** YiBuyBicycle: the pay type id. */
+        public int payTypeId;
+        /** Bikes bought or given. */
+        public int count;
+        /** Yuan to pay through the pay service (0 = none). */
+        public BigDecimal money = BigDecimal.ZERO;
+        /** Yi vouchers the order spends when it completes. */
+        public int yiQuan;
+        /** BuyBicycles: the plates bought. */
+        public final List<String> plates = new ArrayList<>();
+        /** TransferBikeForFree: the friend's mobile and name as entered. */
+        public String friendMobile;
+        public String friendName;
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String createTime;
+        /** True once completed (paid, or at once when nothing is to be paid). */
+        public boolean paid;
     }
 
     @Override

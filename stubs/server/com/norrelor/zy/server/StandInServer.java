@@ -140,6 +140,7 @@ public class StandInServer {
         registerAccountEndpoints();
         AccountEndpoints.register(this);
         JourneyEndpoints.register(this);
+        MyBikeEndpoints.register(this);
     }
 
     public void stop() {

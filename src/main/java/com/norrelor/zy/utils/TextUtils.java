@@ -5,12 +5,22 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Text helpers: empty checks and the MD5 that signs requests.
+ * Text helpers: empty checks, the MD5 that signs requests, masked phone numbers.
  */
 public class TextUtils {
 
     public static boolean isNullorEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    /**
+     * An 11-digit number with its middle four digits masked ("138****5678"); other input as is.
+     */
+    public static String toFormatPhone(String phone) {
+        if (phone == null || !phone.matches("\\d{11}")) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
     /**

@@ -5,8 +5,10 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Toast;
 
+import com.norrelor.zy.R;
 import com.norrelor.zy.http.ApiStores;
 import com.norrelor.zy.http.AppClient;
 
@@ -36,6 +38,23 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
+    }
+
+    /**
+     * The title bar's back arrow closes the screen unless the screen gives it a listener of its own.
+     */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        View back = findViewById(R.id.bar_btn_back);
+        if (back != null) {
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
     }
 
     @Override

@@ -146,6 +146,7 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
         LayoutInflater inflater = LayoutInflater.from(this);
         View head = inflater.inflate(R.layout.mybiketopitemlayout, lv_allmsg,false);
         inittopview(head);
+        lv_allmsg.addHeaderView(head);
         RelativeLayout hhh=findViewById(R.id.hhh);
 
     }

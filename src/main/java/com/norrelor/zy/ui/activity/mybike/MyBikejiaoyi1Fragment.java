@@ -262,6 +262,7 @@ public class MyBikejiaoyi1Fragment extends Fragment implements View.OnClickListe
                 section.sectionPosition = sectionPosition;
                 section.listPosition = listPosition++;
                 onSectionAdded(section, sectionPosition);
+                add(section);
                 final int itemsNumber = (int) Math.abs((Math.cos(2.0943951023931953 / (i + 1.0f)) * 25));
                 for (int j = 0; j < listall2.size(); j++) {
                     Item item = new Item(Item.ITEM, section.text.toUpperCase(Locale.ENGLISH) + " - " + j);
@@ -293,6 +294,7 @@ public class MyBikejiaoyi1Fragment extends Fragment implements View.OnClickListe
                 section.sectionPosition = sectionPosition;
                 section.listPosition = listPosition++;
                 onSectionAdded(section, sectionPosition);
+                add(section);
                 final int itemsNumber = (int) Math.abs((Math.cos(2.0943951023931953 / (i + 1.0f)) * 25));
                 for (int j = 0; j < listall2.size(); j++) {
                     Item item = new Item(Item.ITEM, section.text.toUpperCase(Locale.ENGLISH) + " - " + j);

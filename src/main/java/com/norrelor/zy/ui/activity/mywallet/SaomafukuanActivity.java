@@ -53,11 +53,39 @@ public class SaomafukuanActivity extends BaseActivity implements SurfaceHolder.C
     private ImageView iv_capture_openlight;
     private boolean kaideng = true;
 
-    private static String PUCLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrINgjK0/MQLHrFCS9E+VjVWAS"
-            + " L6RG8mY+PuvuUGuaRCGNupp39qHgBC1Bzf+eSGLDrWSiYti8b1cvIgvJWiCFDGaN"
-            + " wzVMs/tSL8QIK1jYLt/vMr4c8O+mmxWmU9hqHLBZnpnslf8ik7AR9ppkrYHuPBxl"
-            + " PH0y2e7utbnAYvkoZwIDAQAB";
-    private static String PRIVATE_KEY = "YOUR_RSA_PRIVATE_KEY";
+    private static String PUCLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAxf9Jd7tB2T5n0BSeac2g"
+            + "BH0kiJIxxzfWl9ovCt+rKX7ALQXAkB1KLiYit3600+uetqxa9+LwpMbDak4G8H7y"
+            + "WLTDKTnxbfGp3dwQcujbN3VgJXQtvgH2zBt1UqhiVj78a3UuRjQQxT1Io1IuPMfT"
+            + "mkkQtJQiOq68eLr21T/2X5kIoLcGKttyw66Ner+7Y6Z3rtuEgwnw/SkOGYtM8y9e"
+            + "uecFnuqzEnqQIyzCgbsFXksTKhOSsLPlJtBafjr50MHCU2n/pmL+iOYmyap8jtSK"
+            + "4CMlezMGqI08mMva7LccbSUKJVPS4nLLQWaBrb0QLdzwjBMBsO3gx5kWBMu5Hylt"
+            + "iwIDAQAB";
+    private static String PRIVATE_KEY = "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQDF/0l3u0HZPmfQ"
+            + "FJ5pzaAEfSSIkjHHN9aX2i8K36spfsAtBcCQHUouJiK3frTT6562rFr34vCkxsNq"
+            + "TgbwfvJYtMMpOfFt8and3BBy6Ns3dWAldC2+AfbMG3VSqGJWPvxrdS5GNBDFPUij"
+            + "Ui48x9OaSRC0lCI6rrx4uvbVP/ZfmQigtwYq23LDro16v7tjpneu24SDCfD9KQ4Z"
+            + "i0zzL1655wWe6rMSepAjLMKBuwVeSxMqE5Kws+Um0Fp+OvnQwcJTaf+mYv6I5ibJ"
+            + "qnyO1IrgIyV7MwaojTyYy9rstxxtJQolU9LicstBZoGtvRAt3PCMEwGw7eDHmRYE"
+            + "y7kfKW2LAgMBAAECggEAHLSZ1KuH7PSgvWi33NQMfoocKVa0s9LTIFnoFxX9bTss"
+            + "pnpehCZS8mTiBKNwmQbgkFBlsemrhOAyRa/BTs3A2f5/CvOVHqD6RSmaEubSnXQ9"
+            + "d8CjvxfuzYGvnUe/Vgy0sOmgx1nWEpqDdPY9sN8xvP0Z2GxfmA1sUr6ceadX010N"
+            + "RWf/A/0RicnVjPQRsCJ1qbVJJjOL/+xvVMyqaSkIlUJYTZwd3X/FreLdTgPjHmIN"
+            + "UMsOSzgP22RI3Jg/2/laoBEbvMf57d/k4jBXbO8CtBD8REdocRFrN+xkhmGoZstG"
+            + "OZe4IO/ImjtNI8vKd4Zv8Dv4NP9dX9j+e40UqQk5IQKBgQD9rIVv/b+n4/dPTefd"
+            + "dONaN2nF+n2VkhPpRsKQBQDwOyWKoOUS56jAlQQoLrh7zoBCGOFk42SafIyPV4M3"
+            + "U1nfIxPtRnZ8xPqvKs9Z8UvIUVEDItfUlrizGf84LTgGZ3bS+aRYTmUbVJ4IUlMS"
+            + "odqiNLBKRUMyJzmf6M3Ybm+H4QKBgQDH0BG6fvWgeCLs5L1/0JvdTApTtExxT3RF"
+            + "6qtWYEl2ZSKDrsHrFFhmeQ+bol2dbMneSXTqJ2XeMYCAxyyuPHCx90OwOVJ0N4mW"
+            + "5jVyCUgNatHbEs+0g/AlZHWf1K6o8bzmJI99yzjLjf/0ER7I/GC6qVla91aAd5kY"
+            + "5f76BvXy6wKBgD3Tn44lFWIxEKS2gy2ZgJQLb28+Vv9uZAX2JhN99LWYZNT90/cg"
+            + "mSOe7i1w/avHL8FsWPsC5RE2C/gfxy5j1UKqRQAOrXBJfiPVVkZApkzDbPBLvLjm"
+            + "p0uXqXmio8YDz5UqHSEcsk3P+NhkYDTpV+Uy3EityuvdXZEY55q5h9thAoGAEBqi"
+            + "8yb8YPyNxA4Df+OuTD2ur2RerNs8gc4SFRoZkaNBDt/s3Sd8oHWtXlvNs7xq4LGG"
+            + "7MBUI35V3wsufLR+WLmXCQL1tEwtmK3hLNm2pu4vD7sKZoAjwL/CAym/Efq5wMq9"
+            + "jePtJerB8EfY9VXx7dlsTDqXDC+XdTxEOp6JABUCgYEA8Ibu0CPAkyPNwa2KHUZN"
+            + "R1UW+zqx8DMtkVpPNLV/bwwZs4OpJeiC/cLEFhtnOCIlCQu1h5ekJyIo5Q3x7+rT"
+            + "CtPirBXaWQ7d2j3lSsW73WhNVU0am4inxMEv1V0FEr+H9uAy7KXRNTeFkv09g1x8"
+            + "qV7zaYzehg+limG+kAf2a/4=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -146,7 +146,7 @@ public class Buy20ShareActivity extends BaseActivity implements View.OnClickList
             golingqu.setTextColor(Color.WHITE);
             golingqu.setBackground(getResources().getDrawable(R.drawable.lingdanche_pressed));
         } else {
-            golingqu.setEnabled(true);
+            golingqu.setEnabled(false);
             golingqu.setTextColor(Color.WHITE);
             golingqu.setBackground(getResources().getDrawable(R.drawable.lingdanche_pressed));
         }

@@ -77,6 +77,23 @@ public class Account {
     public int twentyInvited;
     /** True once the 20-offer's bike is claimed (TwentyGetBicycle). */
     public boolean twentyClaimed;
+    /**
+     * The part of {@link #yiQuan} that may be put on the voucher market (MyYiQuanTransfer): bought
+     * vouchers are, given, received and red-packet ones are not. Spending vouchers spends the others
+     * first, so the transferable part read by YiEndpoints is min(this, yiQuan).
+     */
+    public int yiQuanTransferable;
+    /** Yuan earned by vouchers sold on the market (LoginResult's yiQuanIncoming), two decimals. */
+    public String yiQuanIncoming = "0.00";
+    /**
+     * Voucher detail rows (MyYiQuanDetail), oldest first: {@link Detail} with {@code amount} a signed
+     * whole number of vouchers ("10", "-5") and {@code type} a code of AccountEndpoints.DETAIL_TYPES.
+     */
+    public final List<Detail> yiQuanDetails = new ArrayList<>();
+    /** The account's rows on the voucher market (GetYiTransfer), oldest first, closed ones kept. */
+    public final List<YiOffer> yiOffers = new ArrayList<>();
+    /** Voucher purchase orders (PayYiQuan), oldest first. */
+    public final List<YiOrder> yiOrders = new ArrayList<>();
 
     /** One wallet detail entry, written as JSON with these field names as keys. */
     public static class Detail {
@@ -184,6 +201,45 @@ public class Account {
         public String createTime;
         /** True once completed (paid, or at once when nothing is to be paid). */
         public boolean paid;
+    }
+
+    /** One row of the voucher market: vouchers offered for transfer, or a purchase under way. */
+    public static class YiOffer {
+        /** 1, 2, 3... within the account. */
+        public int id;
+        /** True for a purchase under way ("抢购中"), false for vouchers offered for transfer ("转让"). */
+        public boolean isBuy;
+        /** Vouchers still offered (transfer) or being bought (purchase); 0 once closed. */
+        public int amount;
+        /** Vouchers at the start. */
+        public int initialAmount;
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String createTime;
+        /** The PayYiQuan order behind a purchase row, else null. */
+        public String orderNo;
+        /** False once sold out, paid or cancelled (no longer listed). */
+        public boolean open = true;
+    }
+
+    /** A voucher purchase (PayYiQuan), paid through a pay service. */
+    public static class YiOrder {
+        public String orderNo;
+        /** The pay type id (PayYiQuanType). */
+        public int typeId;
+        /** Packages bought. */
+        public int count;
+        /** Vouchers bought (payCount × count) and given on top (givenCount × count). */
+        public int bought;
+        public int given;
+        /** Yuan to pay. */
+        public BigDecimal money = BigDecimal.ZERO;
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String createTime;
+        /** Set when paid. */
+        public String paidTime;
+        public boolean paid;
+        /** True when a newer PayYiQuan of the account replaced it before it was paid. */
+        public boolean cancelled;
     }
 
     @Override

@@ -141,6 +141,7 @@ public class StandInServer {
         AccountEndpoints.register(this);
         JourneyEndpoints.register(this);
         MyBikeEndpoints.register(this);
+        YiEndpoints.register(this); // after MyBikeEndpoints: takes over MyYiQuanTransfer
     }
 
     public void stop() {

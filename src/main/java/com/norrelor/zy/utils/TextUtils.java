@@ -38,4 +38,11 @@ public class TextUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The digest the payment QR's server key is wrapped with: the same MD5 hex as MD5.
+     */
+    public static String MD52(String s) {
+        return MD5(s);
+    }
 }

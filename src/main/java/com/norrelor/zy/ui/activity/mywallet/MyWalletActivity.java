@@ -17,7 +17,7 @@ import com.norrelor.zy.R;
 import com.norrelor.zy.entity.LoginResult;
 import com.norrelor.zy.http.ApiCallback;
 import com.norrelor.zy.ui.activity.YanzhengActivity;
-import com.norrelor.zy.ui.activity.yihoudong.YihuodongActivity;
+import com.norrelor.zy.ui.activity.yihoudong.YihuodongActivity3;
 import com.norrelor.zy.ui.base.BaseActivity;
 
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.ll_mywallet_yhd:
-                Intent intent = new Intent(MyWalletActivity.this, YihuodongActivity.class);
+                Intent intent = new Intent(MyWalletActivity.this, YihuodongActivity3.class);
                 startActivity(intent);
                 break;
             case R.id.ll_mywallet_cz://充值

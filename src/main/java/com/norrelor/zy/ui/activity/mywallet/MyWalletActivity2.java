@@ -23,7 +23,7 @@ import com.norrelor.zy.entity.LoginResult;
 import com.norrelor.zy.entity.YCQResult;
 import com.norrelor.zy.http.ApiCallback;
 import com.norrelor.zy.ui.activity.YanzhengActivity;
-import com.norrelor.zy.ui.activity.yihoudong.YihuodongActivity;
+import com.norrelor.zy.ui.activity.yihoudong.YihuodongActivity3;
 import com.norrelor.zy.ui.adapter.WalletItemAdapter;
 import com.norrelor.zy.ui.base.BaseActivity;
 import com.norrelor.zy.ui.view.MyGridListView;
@@ -247,7 +247,7 @@ public class MyWalletActivity2 extends BaseActivity implements View.OnClickListe
 				startActivityForResult(new Intent(this, ShoukuanActivity.class), 321);
 				break;
 			case R.id.ll_mywallet_yhd://优惠活动
-				Intent intent2 = new Intent(this, YihuodongActivity.class);
+				Intent intent2 = new Intent(this, YihuodongActivity3.class);
 				startActivity(intent2);
 				break;
 			case R.id.ll_mywallet_wdmx: //我的明细

@@ -18,7 +18,7 @@ import com.norrelor.zy.entity.LoginResult;
 import com.norrelor.zy.entity.YCQResult;
 import com.norrelor.zy.http.ApiCallback;
 import com.norrelor.zy.ui.activity.YanzhengActivity;
-import com.norrelor.zy.ui.activity.yihoudong.YihuodongActivity;
+import com.norrelor.zy.ui.activity.yihoudong.YihuodongActivity3;
 import com.norrelor.zy.ui.base.BaseActivity;
 
 import java.util.HashMap;
@@ -202,7 +202,7 @@ public class MyWalletActivity3 extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.ll_mywallet_yhd://优惠活动
-				Intent intent2 = new Intent(this, YihuodongActivity.class);
+				Intent intent2 = new Intent(this, YihuodongActivity3.class);
 				startActivity(intent2);
 				break;
 			case R.id.ll_mywallet_wdmx: //我的明细

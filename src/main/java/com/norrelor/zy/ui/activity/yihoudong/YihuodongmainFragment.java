@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import observablescrollview.ObservableScrollView;
-import observablescrollview.ObservableScrollViewCallbacks;
-import observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 /**
  * Shows the voucher counts and a grouped bar chart of buy and transfer amounts. It also drives the

@@ -69,7 +69,7 @@ public class ResetPaymentPasswordTest {
         type(step2, R.id.newpwd2, "246810");
         step2.findViewById(R.id.btn_logout).performClick();
         AppDriver.waitFor("the success notice", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().findViewById(R.id.jubaookknow) != null);
         assertEquals("246810", server.accountByMobile(MOBILE).password);
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(R.id.jubaookknow).performClick();

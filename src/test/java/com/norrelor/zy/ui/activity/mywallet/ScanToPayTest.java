@@ -1,0 +1,167 @@
+package com.norrelor.zy.ui.activity.mywallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norrelor.zy.AppDriver;
+import com.norrelor.zy.R;
+import com.norrelor.zy.server.Account;
+import com.norrelor.zy.server.StandInServer;
+import com.norrelor.zy.server.YiEndpoints;
+import com.norrelor.zy.zxing.Size;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** One account shows its receive QR; another scans it with the camera and pays it vouchers. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanToPayTest {
+    private static final String PAYEE = "13000000020";
+    private static final String PAYER = "13000000021";
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The payee's receive QR, as its screen shows it; the payee has verified its name. */
+    private String receiveQr() throws Exception {
+        Account payee = server.signIn(PAYEE);
+        payee.fullName = "张三丰";
+        payee.status = "3";
+        AppDriver.logIn(server, PAYEE);
+        ShoukuanActivity receive = Robolectric.buildActivity(ShoukuanActivity.class).setup().get();
+        AppDriver.settle(server);
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) receive.findViewById(R.id.shoukuan_erweimaiv)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /** A 640x480 NV21 camera frame with the QR code of this text in its middle. */
+    private static byte[] cameraFrame(String text) throws Exception {
+        int width = 640;
+        int height = 480;
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xF0);
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        int left = (width - 400) / 2;
+        int top = (height - 400) / 2;
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (qr.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0x10;
+                }
+            }
+        }
+        return frame;
+    }
+
+    /**
+     * The payer's scanner, with its camera surface up, is shown this frame, as a camera held over
+     * the code shows it again and again, until the scanner has reacted.
+     */
+    private SaomafukuanActivity scan(byte[] frame, BooleanSupplier reacted) throws Exception {
+        SaomafukuanActivity scanner = Robolectric.buildActivity(SaomafukuanActivity.class).setup().get();
+        SurfaceView preview = scanner.findViewById(R.id.sv_preview);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        for (int shot = 0; shot < 10 && !reacted.getAsBoolean(); shot++) {
+            scanner.onPreviewFrame(frame, new Size(640, 480));
+            long until = System.currentTimeMillis() + 1000;
+            while (!reacted.getAsBoolean() && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+        }
+        assertTrue("the scanner did not react", reacted.getAsBoolean());
+        return scanner;
+    }
+
+    @Test
+    public void paysVouchersToTheScannedAccount() throws Exception {
+        String qr = receiveQr();
+        Account payee = server.accountByMobile(PAYEE);
+        AppDriver.logIn(server, PAYER);
+        Account payer = server.accountByMobile(PAYER);
+        payer.password = "135790";
+        payer.hasPassword = true;
+        YiEndpoints.setBalance(payer, 50, 50);
+
+        scan(cameraFrame(qr), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SaomiaoSuccessfukuanActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(PAYEE, confirm.getStringExtra("shoukuanphone"));
+
+        SaomiaoSuccessfukuanActivity pay = Robolectric.buildActivity(SaomiaoSuccessfukuanActivity.class, confirm).setup().get();
+        AppDriver.settle(server);
+        ((EditText) pay.findViewById(R.id.zhifu_inputnum)).setText("12");
+        pay.findViewById(R.id.zhifu_inputnum_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saomiao_surezhifubt).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.zhifu2_pwd)).setText("111111");
+        AppDriver.waitFor("the refusal", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(50, payer.yiQuan);
+
+        ((EditText) password.findViewById(R.id.zhifu2_pwd)).setText("135790");
+        AppDriver.waitFor("the payment", pay::isFinishing);
+        Intent done = shadowOf(pay).getNextStartedActivity();
+        assertEquals(FukuanSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("12", done.getStringExtra("txmoney"));
+        assertEquals(38, payer.yiQuan);
+        assertEquals(12, payee.yiQuan);
+    }
+
+    @Test
+    public void ownQrAndOtherCodesAreRefused() throws Exception {
+        String qr = receiveQr();
+        scan(cameraFrame(qr), () -> "无法和自己的账号交易翼券".equals(ShadowToast.getTextOfLatestToast()));
+
+        SaomafukuanActivity other = scan(cameraFrame("http://127.0.0.1/some-other-code"),
+                () -> "未能识别此二维码,请退出重新扫描".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(other.isFinishing());
+        assertTrue(shadowOf(other).peekNextStartedActivity() == null);
+    }
+}

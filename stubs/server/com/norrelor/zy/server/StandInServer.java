@@ -142,6 +142,8 @@ public class StandInServer {
         JourneyEndpoints.register(this);
         MyBikeEndpoints.register(this);
         YiEndpoints.register(this); // after MyBikeEndpoints: takes over MyYiQuanTransfer
+        WalletEndpoints.register(this);
+        PartnerEndpoints.register(this);
     }
 
     public void stop() {

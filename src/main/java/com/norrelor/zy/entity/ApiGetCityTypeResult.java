@@ -42,6 +42,10 @@ public class ApiGetCityTypeResult {
     public static class DataBean {
 
         private int id;
+        /**
+         * The level's name, e.g. "市级合伙人"; the level list shows it.
+         */
+        private String name;
         private int bicCount;
         /**
          * Selection flag of the level list. SelectHehuorenActivity reads and writes it directly;
@@ -55,6 +59,14 @@ public class ApiGetCityTypeResult {
 
         public void setId(int id) {
             this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
 
         public int getBicCount() {

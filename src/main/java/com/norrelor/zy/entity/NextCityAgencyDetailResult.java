@@ -60,10 +60,56 @@ public class NextCityAgencyDetailResult {
         }
 
         /**
-         * One sub-agent row. No code reads a member yet; add fields here when its list adapter
-         * needs them.
+         * One sub-agent row of the list: who it is, the region it represents, its bikes and what
+         * it has earned the partner.
          */
         public static class CityListBean {
+
+            private String name;
+            private String mobile;
+            private String cityName;
+            private int bikeCount;
+            private double income;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getMobile() {
+                return mobile;
+            }
+
+            public void setMobile(String mobile) {
+                this.mobile = mobile;
+            }
+
+            public String getCityName() {
+                return cityName;
+            }
+
+            public void setCityName(String cityName) {
+                this.cityName = cityName;
+            }
+
+            public int getBikeCount() {
+                return bikeCount;
+            }
+
+            public void setBikeCount(int bikeCount) {
+                this.bikeCount = bikeCount;
+            }
+
+            public double getIncome() {
+                return income;
+            }
+
+            public void setIncome(double income) {
+                this.income = income;
+            }
         }
     }
 }

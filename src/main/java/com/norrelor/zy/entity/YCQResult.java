@@ -3,7 +3,8 @@ package com.norrelor.zy.entity;
 import java.util.List;
 
 /**
- * Reply of v1/GetPackages: the user's ride coupons. Callers only count them.
+ * Reply of v1/GetPackages: the user's ride coupons. The wallets count them; MyYHQActivity lists
+ * them.
  */
 public class YCQResult {
 
@@ -36,8 +37,37 @@ public class YCQResult {
     }
 
     /**
-     * One coupon. No code reads a member yet; add fields here when the coupon adapter needs them.
+     * One unused ride coupon as YCQAdapter shows it: its value in yuan ("amount", e.g. "2.00"),
+     * its name ("name") and the last day it can be used ("expireTime", e.g. "2024-12-31").
      */
     public static class DataBean {
+
+        private String amount;
+        private String name;
+        private String expireTime;
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public void setAmount(String amount) {
+            this.amount = amount;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getExpireTime() {
+            return expireTime;
+        }
+
+        public void setExpireTime(String expireTime) {
+            this.expireTime = expireTime;
+        }
     }
 }

@@ -25,12 +25,10 @@ public class ChooseaddressinfoActivity extends BaseActivity implements View.OnCl
         initlistener();
     }
 
-    /**
-     * Only the save and back views are registered with this listener.
-     */
     private void initlistener() {
         baocunshouhuoxinxi.setOnClickListener(this);
         fanhui.setOnClickListener(this);
+        findViewById(R.id.dailicitytv).setOnClickListener(this);
     }
 
     private void initView() {
@@ -42,7 +40,10 @@ public class ChooseaddressinfoActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-
+        if (requestCode == 200 && resultCode == 1) {
+            citystr = data.getStringExtra("cityname");
+            ((TextView) findViewById(R.id.dailicitytv)).setText(citystr);
+        }
     }
 
     @Override

@@ -38,6 +38,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
+        setrotatanim();
+        initView();
+        reloadAccountInfo();
     }
 
     private Animation operatingAnim;

@@ -124,6 +124,8 @@ public class MyWalletActivity4 extends BaseActivity implements ObservableScrollV
         this.goyihuodong.setOnClickListener(this);
         this.duihuan.setOnClickListener(this);
         this.mingxi.setOnClickListener(this);
+        findViewById(R.id.walletly_sao).setOnClickListener(this);
+        findViewById(R.id.walletly_shoukuan).setOnClickListener(this);
     }
 
     private void initView() {

@@ -2,7 +2,13 @@ package com.norrelor.zy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrelor.zy.R;
+import com.norrelor.zy.server.BikeLock;
+import com.norrelor.zy.server.RideEndpoints;
 import com.norrelor.zy.server.StandInServer;
+import com.norrelor.zy.service.LockService;
 import com.norrelor.zy.ui.activity.LoginActivity;
 import com.norrelor.zy.ui.base.BaseActivity;
 
@@ -54,6 +63,29 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * The phone at a place: its location (what the map's location client reads), Bluetooth on,
+     * the lock service bindable, and the locks of the server's bikes in Bluetooth range.
+     */
+    public static void phoneAt(StandInServer server, double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LockService service = Robolectric.buildService(LockService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockService.class),
+                service.onBind(null));
+        for (RideEndpoints.Bike bike : RideEndpoints.bikes(server)) {
+            BikeLock.putInRange(bike.mac, bike.plateNumber);
+        }
+    }
+
     /** The app's account preferences. */
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(BaseActivity.PREFERENCES_NAME, 0);
@@ -77,13 +109,16 @@ public final class AppDriver {
         }
     }
 
-    /** Runs the main looper until the server has seen nothing new for half a second. */
+    /**
+     * Runs the main looper, its clock going on with the real one, until the server has seen
+     * nothing new for half a second.
+     */
     public static void settle(StandInServer server) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         int seen = -1;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             int now = server.log().size();
             if (now != seen) {
                 seen = now;

@@ -1,13 +1,17 @@
 package com.norrelor.zy;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.norrelor.zy.server.StandInServer;
 
 import org.junit.Test;
@@ -21,11 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start: `mvn -B test -Dtest=Start [-Dactivity=LoginActivity]`. Runs the stand-in server, points
- * the app at it, opens the manifest's launcher (or the activity named by -Dactivity, by simple or
- * full class name), lets the screen settle, prints its texts and writes target/screen.png.
+ * the app at it, puts the phone at the catalog's spot (location, Bluetooth, the bikes' locks), opens
+ * the manifest's launcher (or the activity named by -Dactivity, by simple or full class name), lets
+ * the screen settle, prints its texts and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +48,14 @@ public class Start {
     public static String run(String activity, File png) throws Exception {
         StandInServer server = AppDriver.startServer();
         try {
+            JsonObject spot = server.catalog.getAsJsonObject("ride").getAsJsonObject("spot");
+            AppDriver.phoneAt(server, spot.get("latitude").getAsDouble(), spot.get("longitude").getAsDouble());
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass(activity));
             ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(activityClass(activity).asSubclass(Activity.class), intent).setup();
+            AppDriver.settle(server);
+            // what the screen schedules a moment later (the map's first bike search) runs too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             AppDriver.settle(server);
             View decor = controller.get().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

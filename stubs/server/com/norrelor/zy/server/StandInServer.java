@@ -143,6 +143,7 @@ public class StandInServer {
         MyBikeEndpoints.register(this);
         YiEndpoints.register(this); // after MyBikeEndpoints: takes over MyYiQuanTransfer
         WalletEndpoints.register(this);
+        RideEndpoints.register(this);
         PartnerEndpoints.register(this);
     }
 

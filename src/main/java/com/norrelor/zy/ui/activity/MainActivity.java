@@ -2087,7 +2087,16 @@ public class MainActivity extends BaseActivity
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                return false;
+                // A bike's marker asks for the walk to it; the route's address opens the booking panel.
+                if (isyysuccess || marker.getExtraInfo() == null) {
+                    return false;
+                }
+                endnum = marker.getExtraInfo().getString("plateNumber");
+                endlat = marker.getPosition().latitude;
+                endlng = marker.getPosition().longitude;
+                mSearch.walkingSearch(new WalkingRoutePlanOption().from(PlanNode.withLocation(new LatLng(mylat, mylng)))
+                        .to(PlanNode.withLocation(new LatLng(endlat, endlng))));
+                return true;
             }
         });
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
@@ -2820,6 +2829,7 @@ public class MainActivity extends BaseActivity
             Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
 
             Bundle bundle = new Bundle();
+            bundle.putString("plateNumber", info.getPlateNumber());
             marker.setExtraInfo(bundle);
         }
 

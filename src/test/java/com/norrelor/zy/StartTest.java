@@ -16,11 +16,15 @@ import java.io.File;
 public class StartTest {
 
     @Test
-    public void startOpensLoginAgainstTheStandInServerAndDrawsIt() throws Exception {
+    public void startOpensTheScreensAgainstTheStandInServerAndDrawsThem() throws Exception {
         File png = new File("target/start-test.png");
         png.delete();
         String texts = Start.run("LoginActivity", png);
         assertTrue(texts, texts.contains("获取验证码") && texts.contains("登录"));
+        assertTrue(png.length() > 1000);
+
+        png.delete();
+        Start.run(null, png); // the manifest's launcher: the map screen
         assertTrue(png.length() > 1000);
     }
 }

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,9 +67,10 @@ public final class AppDriver {
 
     /**
      * The phone at a place: its location (what the map's location client reads), Bluetooth on,
-     * the lock service bindable, and the locks of the server's bikes in Bluetooth range.
+     * the lock service bindable, and the locks of the server's bikes in Bluetooth range (returned
+     * by plate).
      */
-    public static void phoneAt(StandInServer server, double latitude, double longitude) {
+    public static Map<String, BikeLock> phoneAt(StandInServer server, double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -81,9 +84,11 @@ public final class AppDriver {
         LockService service = Robolectric.buildService(LockService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockService.class),
                 service.onBind(null));
+        Map<String, BikeLock> locks = new HashMap<>();
         for (RideEndpoints.Bike bike : RideEndpoints.bikes(server)) {
-            BikeLock.putInRange(bike.mac, bike.plateNumber);
+            locks.put(bike.plateNumber, BikeLock.putInRange(bike.mac, bike.plateNumber));
         }
+        return locks;
     }
 
     /** The app's account preferences. */

@@ -1,0 +1,210 @@
+package com.norrelor.zy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norrelor.zy.AppDriver;
+import com.norrelor.zy.R;
+import com.norrelor.zy.server.Account;
+import com.norrelor.zy.server.BikeLock;
+import com.norrelor.zy.server.RideEndpoints;
+import com.norrelor.zy.server.StandInServer;
+import com.norrelor.zy.server.WalletEndpoints;
+import com.norrelor.zy.ui.activity.zxingabout.BikeNumberInputActivity;
+import com.norrelor.zy.ui.activity.zxingabout.DeviceScanActivity;
+import com.norrelor.zy.ui.activity.zxingabout.OpenResultActivity;
+import com.norrelor.zy.ui.activity.zxingabout.TongyongSaomaActivity;
+import com.norrelor.zy.zxing.Size;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Unlocking by QR code over Bluetooth, riding, locking and the bill. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RidingTest {
+    private static final double LAT = 22.5431;
+    private static final double LNG = 114.0579;
+    private static final String MOBILE = "13000000027";
+    private StandInServer server;
+    private Account me;
+    private String plate;
+    private Map<String, BikeLock> locks;
+
+    @Before
+    public void rider() throws Exception {
+        server = AppDriver.startServer();
+        me = server.signIn(MOBILE);
+        me.status = "3";
+        WalletEndpoints.setRidingBalance(me, "50.00");
+        AppDriver.logIn(server, MOBILE);
+        AppDriver.prefs().edit().putBoolean("isfirstkaisuo", false).commit();
+        locks = AppDriver.phoneAt(server, LAT, LNG);
+        plate = RideEndpoints.bikes(server).get(0).plateNumber;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private MainActivity openMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.settle(server);
+        return main;
+    }
+
+    /** A 640x480 NV21 camera frame with the QR code of this text in its middle. */
+    private static byte[] cameraFrame(String text) throws Exception {
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 0xF0);
+        Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                if (qr.get(x, y)) {
+                    frame[(90 + y) * 640 + 170 + x] = 0x10;
+                }
+            }
+        }
+        return frame;
+    }
+
+    /** The scan screen as the map opens it, its camera up. */
+    private TongyongSaomaActivity scanScreen(MainActivity main) {
+        main.findViewById(R.id.iv_mian_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceScanActivity.class.getName(), scan.getComponent().getClassName());
+        TongyongSaomaActivity scanner = Robolectric.buildActivity(DeviceScanActivity.class, scan).setup().get();
+        SurfaceView preview = scanner.findViewById(R.id.sv_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return scanner;
+    }
+
+    private String ridePanelPlate() {
+        PopupWindow ride = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return ((TextView) ride.getContentView().findViewById(R.id.driving_numtv)).getText().toString();
+    }
+
+    /** Shows the scanner this code, as a camera held over it does, until the scanner reacts. */
+    private static void showCode(TongyongSaomaActivity scanner, String text, BooleanSupplier reacted) throws Exception {
+        byte[] frame = cameraFrame(text);
+        for (int shot = 0; shot < 10 && !reacted.getAsBoolean(); shot++) {
+            scanner.onPreviewFrame(frame, new Size(640, 480));
+            long until = System.currentTimeMillis() + 1500;
+            while (!reacted.getAsBoolean() && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+        }
+        assertTrue("the scanner did not react", reacted.getAsBoolean());
+    }
+
+    /** Scans the bike's code from the map: the ride starts and the map shows the ride panel. */
+    private MainActivity unlockByScan() throws Exception {
+        MainActivity main = openMain();
+        TongyongSaomaActivity scanner = scanScreen(main);
+        showCode(scanner, "http://127.0.0.1/bike/" + plate, () -> RideEndpoints.ride(server, me) != null);
+        AppDriver.waitFor("the scan screen closes", scanner::isFinishing);
+        AppDriver.settle(server);
+        assertEquals(plate, ridePanelPlate());
+        assertTrue(locks.get(plate).isOpen());
+        return main;
+    }
+
+    @Test
+    public void scanningABikesCodeUnlocksItAndStartsTheRide() throws Exception {
+        unlockByScan();
+    }
+
+    @Test
+    public void aCodeOfAnotherKindIsNotTakenForABike() throws Exception {
+        TongyongSaomaActivity scanner = scanScreen(openMain());
+        showCode(scanner, "http://127.0.0.1/some-other-code", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("不能识别此类型二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, RideEndpoints.ride(server, me));
+    }
+
+    @Test
+    public void typedNumberTorchAndBluetoothSwitch() throws Exception {
+        TongyongSaomaActivity scanner = scanScreen(openMain());
+        scanner.findViewById(R.id.iv_capture_openlight).performClick();
+        scanner.findViewById(R.id.iv_capture_input).performClick();
+        Intent typing = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals(BikeNumberInputActivity.class.getName(), typing.getComponent().getClassName());
+        shadowOf(scanner).receiveResult(typing, Activity.RESULT_OK, new Intent().putExtra("result", plate));
+        AppDriver.waitFor("the ride", () -> RideEndpoints.ride(server, me) != null);
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        TongyongSaomaActivity off = scanScreen(openMain());
+        off.findViewById(R.id.qukaiqilanya).performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(off).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void rideInProgressIsShownOnTheMapAndInTheRideScreen() throws Exception {
+        unlockByScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        PopupWindow ride = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String time = ((TextView) ride.getContentView().findViewById(R.id.driving_timetv)).getText().toString();
+        assertTrue(time, time.replace(" ", "").startsWith("00:01"));
+        assertTrue(((TextView) ride.getContentView().findViewById(R.id.driving_pricetv)).getText().toString().endsWith("元"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaidingActivity.class)
+                .putExtra("bikenum", plate).putExtra("money_unit", "1.00").putExtra("timepast", 65L);
+        RaidingActivity screen = Robolectric.buildActivity(RaidingActivity.class, intent).setup().get();
+        assertTrue(AppDriver.texts(screen.getWindow().getDecorView()).contains(plate));
+    }
+
+    @Test
+    public void lockingEndsTheRideAndTheBillArrivesByPush() throws Exception {
+        MainActivity main = unlockByScan();
+        PopupWindow ride = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ride.getContentView().findViewById(R.id.driving_bt).performClick();
+        Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(OpenResultActivity.class.getName(), check.getComponent().getClassName());
+        OpenResultActivity lockCheck = Robolectric.buildActivity(OpenResultActivity.class, check).setup().get();
+        AppDriver.waitFor("the open lock", () -> AppDriver.texts(lockCheck.getWindow().getDecorView()).contains("车锁未关"));
+        assertTrue(lockCheck.findViewById(R.id.isguansuoinfo3).isShown());
+
+        assertTrue(locks.get(plate).shutByHand(900));
+        AppDriver.waitFor("the bill", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent bill = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(RaidingEndActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals(null, RideEndpoints.ride(server, me));
+        assertTrue(Double.parseDouble(me.totalAmount) < 50.0);
+
+        RaidingEndActivity end = Robolectric.buildActivity(RaidingEndActivity.class, bill).setup().get();
+        assertEquals(plate, ((TextView) end.findViewById(R.id.tv_radingend_bikenum)).getText().toString());
+        end.findViewById(R.id.btn_radingend_pay).performClick();
+        assertTrue(end.isFinishing());
+    }
+}

@@ -196,4 +196,27 @@ public class MainMapTest {
         assertEquals(MyWalletActivity4.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
+
+    @Test
+    public void reportSheetAndActivityCodeOpenTheirScreensAndAFrozenAccountSeesItsNotice() throws Exception {
+        Account me = rider();
+        MainActivity main = open();
+        main.findViewById(R.id.imageView4).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.cheliangguzhang).performClick();
+        assertEquals(com.norrelor.zy.ui.activity.jvbaoandpaiming.JvBaonotitleActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        main.findViewById(R.id.imageView4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.guansuohouweijiesuan).performClick();
+        assertEquals(com.norrelor.zy.ui.activity.web.ZhiNanActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        main.findViewById(R.id.huodongmaduihuan).performClick();
+        assertEquals(com.norrelor.zy.ui.activity.youhuihuodong.HuodongduihuanActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        me.status = "11";
+        MainActivity frozen = open();
+        assertEquals(View.VISIBLE, visibility(frozen, R.id.tvdongjie));
+        assertEquals(View.INVISIBLE, visibility(frozen, R.id.iv_mian_scan));
+    }
 }

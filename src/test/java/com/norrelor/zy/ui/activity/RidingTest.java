@@ -207,4 +207,35 @@ public class RidingTest {
         end.findViewById(R.id.btn_radingend_pay).performClick();
         assertTrue(end.isFinishing());
     }
+
+    @Test
+    public void anUnpaidBillOnARedPacketBikeOpensTheRedPacketAndPaysOnlyWhenPaid() throws Exception {
+        String red = RideEndpoints.bikes(server).stream().filter(b -> b.redBag).findFirst().get().plateNumber;
+        RideEndpoints.startRide(server, me, red, 20);
+        locks.get(red).setOpen(true);
+        AppDriver.prefs().edit().putString("macc", locks.get(red).mac).commit();
+        WalletEndpoints.setRidingBalance(me, "0.00");
+        MainActivity main = openMain();
+        AppDriver.waitFor("the restored ride", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && red.equals(ridePanelPlate()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.driving_bt).performClick();
+        OpenResultActivity lockCheck = Robolectric.buildActivity(OpenResultActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        AppDriver.waitFor("the lock", () -> locks.get(red).isConnected());
+        locks.get(red).shutByHand(500);
+        AppDriver.waitFor("the bill", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        RaidingEndActivity end = Robolectric.buildActivity(RaidingEndActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(com.norrelor.zy.ui.activity.redwallet.OpenrwActivity.class.getName(),
+                shadowOf(end).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(end.findViewById(R.id.ll_rading_paytype).isShown());
+
+        ((android.widget.CheckBox) end.findViewById(R.id.cb_radingend_zfb)).setChecked(true);
+        end.findViewById(R.id.btn_radingend_pay).performClick();
+        AppDriver.waitFor("the Alipay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!end.isFinishing());
+        assertEquals(1, RideEndpoints.unpaidOrders(server, me).size());
+    }
 }

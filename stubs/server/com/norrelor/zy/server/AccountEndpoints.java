@@ -10,11 +10,7 @@ import com.norrelor.zy.server.StandInServer.Request;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -24,7 +20,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * The endpoints of the account screens: GetSettings, PayForRegister, SetPasswrod, Approve,
@@ -69,7 +64,7 @@ public final class AccountEndpoints {
 
     private final StandInServer s;
     /** Signs the Alipay order strings; made on first use. */
-    private KeyPair alipayKeys;
+    private final PayService.Keys alipayKeys = new PayService.Keys();
 
     private AccountEndpoints(StandInServer s) {
         this.s = s;
@@ -168,72 +163,11 @@ public final class AccountEndpoints {
         String amount = s.catalog.getAsJsonObject("settings").get("createAccountAmount").getAsString();
         String orderNo = "R" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
                 + s.newToken().substring(0, 6);
-        Map<String, Object> data = payType.equals("1") ? wechatOrder(orderNo) : alipayOrder(orderNo, amount);
+        Map<String, Object> data = payType.equals("1") ? PayService.wechatOrder(s, orderNo, false)
+                : PayService.alipayContent(PayService.alipayOrder(s, orderNo, amount, "骑行充值", alipayKeys));
         s.log("deposit order " + orderNo + " of " + a.mobile + ": " + amount + " by "
                 + (payType.equals("1") ? "WeChat" : "Alipay") + " (not paid here: the pay service makes the payment)");
         return ok(data);
-    }
-
-    /** WeChat app-pay parameters, signed as WeChat's app pay does: MD5 of the sorted pairs + key, upper case. */
-    private Map<String, Object> wechatOrder(String orderNo) {
-        var w = s.catalog.getAsJsonObject("wechatPay");
-        Map<String, String> p = new TreeMap<>();
-        p.put("appid", w.get("appId").getAsString());
-        p.put("partnerid", w.get("partnerId").getAsString());
-        p.put("prepayid", "wx" + orderNo.substring(1, 15) + s.newToken().substring(0, 18));
-        p.put("package", "Sign=WXPay");
-        p.put("noncestr", s.newToken());
-        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        String sign = StandInServer.md5(join(p, false) + "&key=" + w.get("key").getAsString()).toUpperCase();
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("appId", p.get("appid"));
-        d.put("partnerId", p.get("partnerid"));
-        d.put("prepayId", p.get("prepayid"));
-        d.put("noncestr", p.get("noncestr"));
-        d.put("timestamp", p.get("timestamp"));
-        d.put("sign", sign);
-        return d;
-    }
-
-    /** An Alipay app-pay order string (the pairs URL-encoded, then sign), signed RSA2. */
-    private Map<String, Object> alipayOrder(String orderNo, String amount) throws Exception {
-        Map<String, Object> biz = new LinkedHashMap<>();
-        biz.put("out_trade_no", orderNo);
-        biz.put("total_amount", amount);
-        biz.put("subject", "骑行充值");
-        biz.put("product_code", "QUICK_MSECURITY_PAY");
-        biz.put("timeout_express", "30m");
-        Map<String, String> p = new TreeMap<>();
-        p.put("app_id", s.catalog.getAsJsonObject("alipay").get("appId").getAsString());
-        p.put("biz_content", s.gson().toJson(biz));
-        p.put("charset", "utf-8");
-        p.put("format", "JSON");
-        p.put("method", "alipay.trade.app.pay");
-        p.put("sign_type", "RSA2");
-        p.put("timestamp", StandInServer.now());
-        p.put("version", "1.0");
-        if (alipayKeys == null) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(2048);
-            alipayKeys = g.generateKeyPair();
-        }
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(alipayKeys.getPrivate());
-        sig.update(join(p, false).getBytes(StandardCharsets.UTF_8));
-        String sign = Base64.getEncoder().encodeToString(sig.sign());
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("content", join(p, true) + "&sign=" + URLEncoder.encode(sign, StandardCharsets.UTF_8));
-        return d;
-    }
-
-    private static String join(Map<String, String> pairs, boolean encode) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : pairs.entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=')
-                    .append(encode ? URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8) : e.getValue());
-        }
-        return sb.toString();
     }
 
     // ----------------------------------------------------------------------------- pay password

@@ -11,18 +11,12 @@ import com.norrelor.zy.server.StandInServer.Request;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -63,8 +57,6 @@ public final class MyBikeEndpoints {
     private static final DateTimeFormatter CHART_DAY = DateTimeFormatter.ofPattern("MM-dd");
     /** Plates of the bikes the server hands out: 5000001, 5000002... */
     private static final AtomicInteger PLATES = new AtomicInteger(5000000);
-    /** Signs the Alipay order strings; made on first use. */
-    private static KeyPair alipayKeys;
 
     private final StandInServer s;
 
@@ -571,8 +563,8 @@ public final class MyBikeEndpoints {
         }
         logOrder(a, o);
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("alipay", alipayOrder(o, "购买单车" + o.count + "辆"));
-        d.put("weChat", s.gson().toJson(wechatOrder(o)));
+        d.put("alipay", PayService.alipayOrder(s, o.orderNo, o.money.toPlainString(), "购买单车" + o.count + "辆"));
+        d.put("weChat", s.gson().toJson(PayService.wechatOrder(s, o.orderNo)));
         return ok(d);
     }
 
@@ -637,13 +629,14 @@ public final class MyBikeEndpoints {
             if (money.signum() == 0) {
                 complete(s, a, o);
                 s.log(a.mobile + " subscribed " + count + " bikes for " + vouchers + " vouchers (order " + o.orderNo + ")");
-                Map<String, Object> reply = ok(payData(null, null));
+                Map<String, Object> reply = ok(PayService.payData(null, null));
                 reply.put("message", "认购成功");
                 return reply;
             }
         }
         logOrder(a, o);
-        return ok(payData(alipayOrder(o, "认购单车" + count + "辆"), wechatOrder(o)));
+        return ok(PayService.payData(PayService.alipayOrder(s, o.orderNo, o.money.toPlainString(), "认购单车" + count + "辆"),
+                PayService.wechatOrder(s, o.orderNo)));
     }
 
     /**
@@ -678,11 +671,12 @@ public final class MyBikeEndpoints {
             o.friendName = name;
             if (fee.signum() == 0) {
                 complete(s, a, o);
-                return ok(payData(null, null));
+                return ok(PayService.payData(null, null));
             }
         }
         logOrder(a, o);
-        return ok(payData(alipayOrder(o, "单车转赠手续费"), wechatOrder(o)));
+        return ok(PayService.payData(PayService.alipayOrder(s, o.orderNo, o.money.toPlainString(), "单车转赠手续费"),
+                PayService.wechatOrder(s, o.orderNo)));
     }
 
     // ----------------------------------------------------------------------------- the 20-offer
@@ -713,7 +707,8 @@ public final class MyBikeEndpoints {
             o = newOrder(a, "TwentyBuy", "T", new BigDecimal(twenty.get("price").getAsString()));
         }
         logOrder(a, o);
-        return ok(payData(alipayOrder(o, twenty.get("subject").getAsString()), wechatOrder(o)));
+        return ok(PayService.payData(PayService.alipayOrder(s, o.orderNo, o.money.toPlainString(), twenty.get("subject").getAsString()),
+                PayService.wechatOrder(s, o.orderNo)));
     }
 
     /** v2/GetBicycleInterface {token}: the share page: pictures, invitedCount, canGet, isGeted. */
@@ -770,13 +765,6 @@ public final class MyBikeEndpoints {
         return list;
     }
 
-    private static Map<String, Object> payData(String alipay, Map<String, Object> weChatPay) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("alipay", alipay);
-        d.put("weChatPay", weChatPay);
-        return d;
-    }
-
     private void logOrder(Account a, Account.BikeOrder o) {
         s.log("bike order " + o.orderNo + " of " + a.mobile + ": " + o.kind + ", " + o.money.toPlainString()
                 + " yuan (not paid here: the pay service makes the payment; tests call MyBikeEndpoints.paid)");
@@ -805,69 +793,5 @@ public final class MyBikeEndpoints {
             }
         }
         return new ArrayList<>(values.values());
-    }
-
-    /** WeChat app-pay parameters, signed as WeChat's app pay does: MD5 of the sorted pairs + key, upper case. */
-    private Map<String, Object> wechatOrder(Account.BikeOrder o) {
-        JsonObject w = s.catalog.getAsJsonObject("wechatPay");
-        Map<String, String> p = new TreeMap<>();
-        p.put("appid", w.get("appId").getAsString());
-        p.put("partnerid", w.get("partnerId").getAsString());
-        p.put("prepayid", "wx" + o.orderNo.substring(1, 15) + s.newToken().substring(0, 18));
-        p.put("package", "Sign=WXPay");
-        p.put("noncestr", s.newToken());
-        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        String sign = StandInServer.md5(join(p, false) + "&key=" + w.get("key").getAsString()).toUpperCase();
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("appId", p.get("appid"));
-        d.put("partnerId", p.get("partnerid"));
-        d.put("prepayId", p.get("prepayid"));
-        d.put("package", p.get("package"));
-        d.put("noncestr", p.get("noncestr"));
-        d.put("timestamp", p.get("timestamp"));
-        d.put("sign", sign);
-        return d;
-    }
-
-    /** An Alipay app-pay order string (the pairs URL-encoded, then sign), signed RSA2. */
-    private String alipayOrder(Account.BikeOrder o, String subject) throws Exception {
-        Map<String, Object> biz = new LinkedHashMap<>();
-        biz.put("out_trade_no", o.orderNo);
-        biz.put("total_amount", o.money.toPlainString());
-        biz.put("subject", subject);
-        biz.put("product_code", "QUICK_MSECURITY_PAY");
-        biz.put("timeout_express", "30m");
-        Map<String, String> p = new TreeMap<>();
-        p.put("app_id", s.catalog.getAsJsonObject("alipay").get("appId").getAsString());
-        p.put("biz_content", s.gson().toJson(biz));
-        p.put("charset", "utf-8");
-        p.put("format", "JSON");
-        p.put("method", "alipay.trade.app.pay");
-        p.put("sign_type", "RSA2");
-        p.put("timestamp", StandInServer.now());
-        p.put("version", "1.0");
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(keys().getPrivate());
-        sig.update(join(p, false).getBytes(StandardCharsets.UTF_8));
-        return join(p, true) + "&sign=" + URLEncoder.encode(Base64.getEncoder().encodeToString(sig.sign()), StandardCharsets.UTF_8);
-    }
-
-    private static synchronized KeyPair keys() throws Exception {
-        if (alipayKeys == null) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(2048);
-            alipayKeys = g.generateKeyPair();
-        }
-        return alipayKeys;
-    }
-
-    private static String join(Map<String, String> pairs, boolean encode) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : pairs.entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=')
-                    .append(encode ? URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8) : e.getValue());
-        }
-        return sb.toString();
     }
 }

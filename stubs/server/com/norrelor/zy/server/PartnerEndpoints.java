@@ -11,11 +11,6 @@ import com.norrelor.zy.server.StandInServer.Request;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -23,14 +18,12 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.WeakHashMap;
 
 /**
@@ -82,8 +75,6 @@ public final class PartnerEndpoints {
             .withResolverStyle(ResolverStyle.STRICT);
     /** Partner state by account (identity; accounts of a stopped server drop out). */
     private static final Map<Account, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
-    /** Signs the Alipay order strings; made on first use. */
-    private static KeyPair alipayKeys;
 
     private final StandInServer s;
 
@@ -605,7 +596,7 @@ public final class PartnerEndpoints {
                 complete(s, a, o);
                 s.log(a.mobile + " became " + levelName(s, target) + " of " + location + " for " + vouchers
                         + " vouchers (order " + o.orderNo + ")");
-                Map<String, Object> reply = ok(payData(null, null));
+                Map<String, Object> reply = ok(PayService.payData(null, null));
                 reply.put("message", "购买成功");
                 return reply;
             }
@@ -614,7 +605,8 @@ public final class PartnerEndpoints {
                 + ", " + o.count + " bikes, " + o.money.toPlainString() + " yuan + " + o.yiQuan
                 + " vouchers (not paid here: the pay service makes the payment; tests call PartnerEndpoints.paid)");
         String subject = (o.upgrade ? "升级" : "成为") + levelName(s, o.level) + "，认购单车" + o.count + "辆";
-        return ok(payData(alipayOrder(o, subject), wechatOrder(o)));
+        return ok(PayService.payData(PayService.alipayOrder(s, o.orderNo, o.money.toPlainString(), subject),
+                PayService.wechatOrder(s, o.orderNo)));
     }
 
     // ----------------------------------------------------------------------------- partner home
@@ -769,76 +761,5 @@ public final class PartnerEndpoints {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static Map<String, Object> payData(String alipay, Map<String, Object> weChatPay) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("alipay", alipay);
-        d.put("weChatPay", weChatPay);
-        return d;
-    }
-
-    /** WeChat app-pay parameters, signed as WeChat's app pay does: MD5 of the sorted pairs + key, upper case. */
-    private Map<String, Object> wechatOrder(Order o) {
-        JsonObject w = s.catalog.getAsJsonObject("wechatPay");
-        Map<String, String> p = new TreeMap<>();
-        p.put("appid", w.get("appId").getAsString());
-        p.put("partnerid", w.get("partnerId").getAsString());
-        p.put("prepayid", "wx" + o.orderNo.substring(1, 15) + s.newToken().substring(0, 18));
-        p.put("package", "Sign=WXPay");
-        p.put("noncestr", s.newToken());
-        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        String sign = StandInServer.md5(join(p, false) + "&key=" + w.get("key").getAsString()).toUpperCase();
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("appId", p.get("appid"));
-        d.put("partnerId", p.get("partnerid"));
-        d.put("prepayId", p.get("prepayid"));
-        d.put("package", p.get("package"));
-        d.put("noncestr", p.get("noncestr"));
-        d.put("timestamp", p.get("timestamp"));
-        d.put("sign", sign);
-        return d;
-    }
-
-    /** An Alipay app-pay order string (the pairs URL-encoded, then sign), signed RSA2. */
-    private String alipayOrder(Order o, String subject) throws Exception {
-        Map<String, Object> biz = new LinkedHashMap<>();
-        biz.put("out_trade_no", o.orderNo);
-        biz.put("total_amount", o.money.toPlainString());
-        biz.put("subject", subject);
-        biz.put("product_code", "QUICK_MSECURITY_PAY");
-        biz.put("timeout_express", "30m");
-        Map<String, String> p = new TreeMap<>();
-        p.put("app_id", s.catalog.getAsJsonObject("alipay").get("appId").getAsString());
-        p.put("biz_content", s.gson().toJson(biz));
-        p.put("charset", "utf-8");
-        p.put("format", "JSON");
-        p.put("method", "alipay.trade.app.pay");
-        p.put("sign_type", "RSA2");
-        p.put("timestamp", StandInServer.now());
-        p.put("version", "1.0");
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(keys().getPrivate());
-        sig.update(join(p, false).getBytes(StandardCharsets.UTF_8));
-        return join(p, true) + "&sign=" + URLEncoder.encode(Base64.getEncoder().encodeToString(sig.sign()), StandardCharsets.UTF_8);
-    }
-
-    private static synchronized KeyPair keys() throws Exception {
-        if (alipayKeys == null) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(2048);
-            alipayKeys = g.generateKeyPair();
-        }
-        return alipayKeys;
-    }
-
-    private static String join(Map<String, String> pairs, boolean encode) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : pairs.entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=')
-                    .append(encode ? URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8) : e.getValue());
-        }
-        return sb.toString();
     }
 }

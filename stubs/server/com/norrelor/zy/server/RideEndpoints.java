@@ -14,22 +14,15 @@ import com.norrelor.zy.server.StandInServer.Request;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.WeakHashMap;
 
 /**
@@ -68,8 +61,6 @@ public final class RideEndpoints {
     private static final Map<StandInServer, Fleet> FLEETS = Collections.synchronizedMap(new WeakHashMap<>());
     /** Booking, ride and bills by account (identity; accounts of a stopped server drop out). */
     private static final Map<Account, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
-    /** Signs the Alipay order strings; made on first use. */
-    private static KeyPair alipayKeys;
 
     private final StandInServer s;
 
@@ -762,8 +753,8 @@ public final class RideEndpoints {
                 AccountEndpoints.addDetail(a, "12", rest.negate().toPlainString(), "骑行" + b.plateNumber + "，" + b.minutes + "分钟", b.endTime);
             } else {
                 b.needPay = true;
-                b.alipay = alipayOrder(s, b.orderId, rest, "骑行费用");
-                b.weChat = s.gson().toJson(wechatOrder(s, b.orderId));
+                b.alipay = PayService.alipayOrder(s, b.orderId, rest.toPlainString(), "骑行费用");
+                b.weChat = s.gson().toJson(PayService.wechatOrder(s, b.orderId));
             }
         }
         st.bills.add(b);
@@ -847,72 +838,6 @@ public final class RideEndpoints {
             data.add(d);
         }
         return ok(data);
-    }
-
-    // ----------------------------------------------------------------------------- pay data
-
-    /** WeChat app-pay parameters (WXBikeBuyResult's keys and package), signed as WeChat's app pay does. */
-    private static Map<String, Object> wechatOrder(StandInServer s, String orderId) {
-        JsonObject w = s.catalog.getAsJsonObject("wechatPay");
-        Map<String, String> p = new TreeMap<>();
-        p.put("appid", w.get("appId").getAsString());
-        p.put("partnerid", w.get("partnerId").getAsString());
-        p.put("prepayid", "wx" + orderId.substring(1, 15) + s.newToken().substring(0, 18));
-        p.put("package", "Sign=WXPay");
-        p.put("noncestr", s.newToken());
-        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        String sign = StandInServer.md5(join(p, false) + "&key=" + w.get("key").getAsString()).toUpperCase();
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("appId", p.get("appid"));
-        d.put("partnerId", p.get("partnerid"));
-        d.put("prepayId", p.get("prepayid"));
-        d.put("package", p.get("package"));
-        d.put("noncestr", p.get("noncestr"));
-        d.put("timestamp", p.get("timestamp"));
-        d.put("sign", sign);
-        return d;
-    }
-
-    /** An Alipay app-pay order string (the pairs URL-encoded, then sign), signed RSA2. */
-    private static String alipayOrder(StandInServer s, String orderId, BigDecimal amount, String subject) throws Exception {
-        Map<String, Object> biz = new LinkedHashMap<>();
-        biz.put("out_trade_no", orderId);
-        biz.put("total_amount", amount.toPlainString());
-        biz.put("subject", subject);
-        biz.put("product_code", "QUICK_MSECURITY_PAY");
-        biz.put("timeout_express", "30m");
-        Map<String, String> p = new TreeMap<>();
-        p.put("app_id", s.catalog.getAsJsonObject("alipay").get("appId").getAsString());
-        p.put("biz_content", s.gson().toJson(biz));
-        p.put("charset", "utf-8");
-        p.put("format", "JSON");
-        p.put("method", "alipay.trade.app.pay");
-        p.put("sign_type", "RSA2");
-        p.put("timestamp", StandInServer.now());
-        p.put("version", "1.0");
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(alipayKeys().getPrivate());
-        sig.update(join(p, false).getBytes(StandardCharsets.UTF_8));
-        return join(p, true) + "&sign=" + URLEncoder.encode(Base64.getEncoder().encodeToString(sig.sign()), StandardCharsets.UTF_8);
-    }
-
-    private static synchronized KeyPair alipayKeys() throws Exception {
-        if (alipayKeys == null) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(2048);
-            alipayKeys = g.generateKeyPair();
-        }
-        return alipayKeys;
-    }
-
-    private static String join(Map<String, String> pairs, boolean encode) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : pairs.entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=')
-                    .append(encode ? URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8) : e.getValue());
-        }
-        return sb.toString();
     }
 
     // ----------------------------------------------------------------------------- parsing, math

@@ -11,27 +11,19 @@ import com.norrelor.zy.server.StandInServer.Request;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.WeakHashMap;
 
 /**
@@ -65,8 +57,6 @@ public final class WalletEndpoints {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("uuuu-MM-dd");
     /** Each registered server's wallet state (the state does not refer to its server). */
     private static final Map<StandInServer, Store> STORES = Collections.synchronizedMap(new WeakHashMap<>());
-    /** Signs the Alipay order strings; made on first use. */
-    private static KeyPair alipayKeys;
 
     private final StandInServer s;
     private final Store store;
@@ -391,10 +381,8 @@ public final class WalletEndpoints {
         s.log("recharge " + o.orderNo + " of " + a.mobile + ": " + o.payAmount.toPlainString() + " yuan by "
                 + (payType.equals("1") ? "WeChat" : "Alipay")
                 + " (not paid here: the pay service makes the payment; tests call WalletEndpoints.paid)");
-        if (payType.equals("1")) return ok(wechatOrder(o.orderNo));
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("content", alipayOrder(o.orderNo, o.payAmount.toPlainString(), "骑行余额充值"));
-        return ok(d);
+        if (payType.equals("1")) return ok(PayService.wechatOrder(s, o.orderNo));
+        return ok(PayService.alipayContent(PayService.alipayOrder(s, o.orderNo, o.payAmount.toPlainString(), "骑行余额充值")));
     }
 
     // ----------------------------------------------------------------------------- withdrawal
@@ -702,69 +690,5 @@ public final class WalletEndpoints {
         int from = (int) Math.min((long) (page - 1) * PAGE_SIZE, rows.size());
         int to = Math.min(from + PAGE_SIZE, rows.size());
         return new ArrayList<>(rows.subList(from, to));
-    }
-
-    /** WeChat app-pay parameters, signed as WeChat's app pay does: MD5 of the sorted pairs + key, upper case. */
-    private Map<String, Object> wechatOrder(String orderNo) {
-        JsonObject w = s.catalog.getAsJsonObject("wechatPay");
-        Map<String, String> p = new TreeMap<>();
-        p.put("appid", w.get("appId").getAsString());
-        p.put("partnerid", w.get("partnerId").getAsString());
-        p.put("prepayid", "wx" + orderNo.substring(1, 15) + s.newToken().substring(0, 18));
-        p.put("package", "Sign=WXPay");
-        p.put("noncestr", s.newToken());
-        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        String sign = StandInServer.md5(join(p, false) + "&key=" + w.get("key").getAsString()).toUpperCase(Locale.ROOT);
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("appId", p.get("appid"));
-        d.put("partnerId", p.get("partnerid"));
-        d.put("prepayId", p.get("prepayid"));
-        d.put("package", p.get("package"));
-        d.put("noncestr", p.get("noncestr"));
-        d.put("timestamp", p.get("timestamp"));
-        d.put("sign", sign);
-        return d;
-    }
-
-    /** An Alipay app-pay order string (the pairs URL-encoded, then sign), signed RSA2. */
-    private String alipayOrder(String orderNo, String amount, String subject) throws Exception {
-        Map<String, Object> biz = new LinkedHashMap<>();
-        biz.put("out_trade_no", orderNo);
-        biz.put("total_amount", amount);
-        biz.put("subject", subject);
-        biz.put("product_code", "QUICK_MSECURITY_PAY");
-        biz.put("timeout_express", "30m");
-        Map<String, String> p = new TreeMap<>();
-        p.put("app_id", s.catalog.getAsJsonObject("alipay").get("appId").getAsString());
-        p.put("biz_content", s.gson().toJson(biz));
-        p.put("charset", "utf-8");
-        p.put("format", "JSON");
-        p.put("method", "alipay.trade.app.pay");
-        p.put("sign_type", "RSA2");
-        p.put("timestamp", StandInServer.now());
-        p.put("version", "1.0");
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(alipayKeys().getPrivate());
-        sig.update(join(p, false).getBytes(StandardCharsets.UTF_8));
-        return join(p, true) + "&sign=" + URLEncoder.encode(Base64.getEncoder().encodeToString(sig.sign()), StandardCharsets.UTF_8);
-    }
-
-    private static synchronized KeyPair alipayKeys() throws Exception {
-        if (alipayKeys == null) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(2048);
-            alipayKeys = g.generateKeyPair();
-        }
-        return alipayKeys;
-    }
-
-    private static String join(Map<String, String> pairs, boolean encode) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : pairs.entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=')
-                    .append(encode ? URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8) : e.getValue());
-        }
-        return sb.toString();
     }
 }

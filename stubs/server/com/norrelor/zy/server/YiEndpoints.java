@@ -12,12 +12,10 @@ import com.norrelor.zy.server.StandInServer.Request;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -29,7 +27,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 
@@ -67,8 +64,6 @@ public final class YiEndpoints {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("uuuu-MM-dd");
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** Signs the Alipay order strings; made on first use. */
-    private static KeyPair alipayKeys;
 
     private final StandInServer s;
     /** The key pair of the scan-to-pay transfer (QRCodeForPayment hands out the public key). */
@@ -486,10 +481,8 @@ public final class YiEndpoints {
         }
         s.log("voucher order " + o.orderNo + " of " + a.mobile + ": " + (o.bought + o.given) + " vouchers, "
                 + o.money.toPlainString() + " yuan (not paid here: the pay service makes the payment; tests call YiEndpoints.paid)");
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("alipay", alipayOrder(o, "购买翼券" + (o.bought + o.given) + "张"));
-        d.put("weChatPay", wechatOrder(o));
-        return ok(d);
+        return ok(PayService.payData(PayService.alipayOrder(s, o.orderNo, o.money.toPlainString(), "购买翼券" + (o.bought + o.given) + "张"),
+                PayService.wechatOrder(s, o.orderNo)));
     }
 
     /**
@@ -648,69 +641,5 @@ public final class YiEndpoints {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    /** WeChat app-pay parameters, signed as WeChat's app pay does: MD5 of the sorted pairs + key, upper case. */
-    private Map<String, Object> wechatOrder(Account.YiOrder o) {
-        JsonObject w = s.catalog.getAsJsonObject("wechatPay");
-        Map<String, String> p = new TreeMap<>();
-        p.put("appid", w.get("appId").getAsString());
-        p.put("partnerid", w.get("partnerId").getAsString());
-        p.put("prepayid", "wx" + o.orderNo.substring(1, 15) + s.newToken().substring(0, 18));
-        p.put("package", "Sign=WXPay");
-        p.put("noncestr", s.newToken());
-        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        String sign = StandInServer.md5(join(p, false) + "&key=" + w.get("key").getAsString()).toUpperCase();
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("appId", p.get("appid"));
-        d.put("partnerId", p.get("partnerid"));
-        d.put("prepayId", p.get("prepayid"));
-        d.put("package", p.get("package"));
-        d.put("noncestr", p.get("noncestr"));
-        d.put("timestamp", p.get("timestamp"));
-        d.put("sign", sign);
-        return d;
-    }
-
-    /** An Alipay app-pay order string (the pairs URL-encoded, then sign), signed RSA2. */
-    private String alipayOrder(Account.YiOrder o, String subject) throws Exception {
-        Map<String, Object> biz = new LinkedHashMap<>();
-        biz.put("out_trade_no", o.orderNo);
-        biz.put("total_amount", o.money.toPlainString());
-        biz.put("subject", subject);
-        biz.put("product_code", "QUICK_MSECURITY_PAY");
-        biz.put("timeout_express", "30m");
-        Map<String, String> p = new TreeMap<>();
-        p.put("app_id", s.catalog.getAsJsonObject("alipay").get("appId").getAsString());
-        p.put("biz_content", s.gson().toJson(biz));
-        p.put("charset", "utf-8");
-        p.put("format", "JSON");
-        p.put("method", "alipay.trade.app.pay");
-        p.put("sign_type", "RSA2");
-        p.put("timestamp", StandInServer.now());
-        p.put("version", "1.0");
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(alipayKeys().getPrivate());
-        sig.update(join(p, false).getBytes(StandardCharsets.UTF_8));
-        return join(p, true) + "&sign=" + URLEncoder.encode(Base64.getEncoder().encodeToString(sig.sign()), StandardCharsets.UTF_8);
-    }
-
-    private static synchronized KeyPair alipayKeys() throws Exception {
-        if (alipayKeys == null) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(2048);
-            alipayKeys = g.generateKeyPair();
-        }
-        return alipayKeys;
-    }
-
-    private static String join(Map<String, String> pairs, boolean encode) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : pairs.entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=')
-                    .append(encode ? URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8) : e.getValue());
-        }
-        return sb.toString();
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -226,8 +227,16 @@ public class RidingTest {
         AppDriver.waitFor("the lock", () -> locks.get(red).isConnected());
         locks.get(red).shutByHand(500);
         AppDriver.waitFor("the bill", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        RaidingEndActivity end = Robolectric.buildActivity(RaidingEndActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        AppDriver.settle(server);
+        // the pushed bill (the reload after it may also open the unpaid bill, without the push's details)
+        Intent pushed = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getBooleanExtra("ists", false)) {
+                pushed = next.intent;
+            }
+        }
+        assertNotNull(pushed);
+        RaidingEndActivity end = Robolectric.buildActivity(RaidingEndActivity.class, pushed).setup().get();
         assertEquals(com.norrelor.zy.ui.activity.redwallet.OpenrwActivity.class.getName(),
                 shadowOf(end).getNextStartedActivity().getComponent().getClassName());
         assertTrue(end.findViewById(R.id.ll_rading_paytype).isShown());

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The endpoints of the my-bike screens: v2/MyBicycleInterface, v2/MyBicycleNumberInterface,
  * MyBicycle, v2/WeekIncomingForTenBike, v2/WeekIncomingForMyBike, v2/TransferForDoing,
  * ProductDetail, ProductPayType, YiBuyBicycle, v2/TransferBikeForFree, v2/TransferBicycle,
- * MyYiQuanTransfer, ApiBackOutBike, BuyBicycleList, BuyBicycles, v2/TwentyActivity, v2/TwentyBuy,
+ * ApiBackOutBike, BuyBicycleList, BuyBicycles, v2/TwentyActivity, v2/TwentyBuy,
  * v2/GetBicycleInterface and v2/TwentyGetBicycle. The agreements (GetInformationUrl types "5" and
  * "10") are the catalog's pages. ProductDetail, ProductPayType and BuyBicycleList need a token the
  * server issued; TwentyActivity answers any token (the offer's state for an account, else the
@@ -77,8 +77,7 @@ public final class MyBikeEndpoints {
         s.on("ProductPayType", e::productPayType);
         s.on("YiBuyBicycle", e::yiBuyBicycle);
         s.on("v2/TransferBikeForFree", e::transferBikeForFree);
-        s.on("v2/TransferBicycle", r -> e.transferBicycle(r, "amount"));
-        s.on("MyYiQuanTransfer", r -> e.transferBicycle(r, "count"));
+        s.on("v2/TransferBicycle", e::transferBicycle);
         s.on("ApiBackOutBike", e::backOutBike);
         s.on("BuyBicycleList", e::buyBicycleList);
         s.on("BuyBicycles", e::buyBicycles);
@@ -473,17 +472,17 @@ public final class MyBikeEndpoints {
     }
 
     /**
-     * v2/TransferBicycle {token, amount} (also {token, ids[0], ids[1]...} with plates) and
-     * MyYiQuanTransfer {token, count}: puts held bikes on the second-hand market.
+     * v2/TransferBicycle {token, amount} (also {token, ids[0], ids[1]...} with plates): puts held
+     * bikes on the second-hand market.
      */
-    private Object transferBicycle(Request r, String countKey) {
+    private Object transferBicycle(Request r) {
         Account a = s.account(r.param("token"));
         if (a == null) return sessionInvalid();
         List<String> ids = new ArrayList<>(new LinkedHashSet<>(indexed(r, "ids")));
         synchronized (a) {
             List<Account.Bike> held = bikes(a, false);
             List<String> plates;
-            if (!ids.isEmpty() && r.param(countKey) == null) {
+            if (!ids.isEmpty() && r.param("amount") == null) {
                 for (String id : ids) {
                     if (held.stream().noneMatch(b -> b.plateNumber.equals(id))) return fail(400, "单车" + id + "不可转让");
                 }
@@ -493,7 +492,7 @@ public final class MyBikeEndpoints {
                 for (String id : ids) addTrade(a, null, null, true).plateNumber = id;
                 plates = ids;
             } else {
-                Integer n = intParam(r, countKey, "");
+                Integer n = intParam(r, "amount", "");
                 if (n == null || n < 1) return fail(400, "请输入正确的转让数量");
                 if (n > held.size()) return fail(400, "可转让单车数量不足，当前可转让" + held.size() + "辆");
                 plates = putOnMarket(a, n);

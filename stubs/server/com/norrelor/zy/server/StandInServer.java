@@ -141,7 +141,7 @@ public class StandInServer {
         AccountEndpoints.register(this);
         JourneyEndpoints.register(this);
         MyBikeEndpoints.register(this);
-        YiEndpoints.register(this); // after MyBikeEndpoints: takes over MyYiQuanTransfer
+        YiEndpoints.register(this);
         WalletEndpoints.register(this);
         RideEndpoints.register(this);
         PartnerEndpoints.register(this);

@@ -53,9 +53,8 @@ import javax.crypto.Cipher;
  * it paid, which tests play with {@link #paid}. The market's buyers are played by tests with
  * {@link #sold}.
  *
- * <p>MyYiQuanTransfer {token, count} is also what the (unreachable) bike gift screen
- * ZhuanZengActivity sends; MyBikeEndpoints registers it for bikes, and this class, registered after
- * it, takes the name over for the voucher screen that calls it.
+ * <p>MyYiQuanTransfer {token, count} is answered for the voucher screen that calls it (the bike
+ * gift screen ZhuanZengActivity names it too, but never sends it).
  */
 public final class YiEndpoints {
 

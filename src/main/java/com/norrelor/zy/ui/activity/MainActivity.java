@@ -1562,11 +1562,11 @@ public class MainActivity extends BaseActivity
                         try {
                             // The start time is parsed only to the minute. maxmin must still hold
                             // the full booking length from getSettings, because it is reduced in
-                            // place. Example: 15 minutes with 125 s elapsed gives maxmin 15 − 2 =
-                            // 13 and maxsec 5. If parsing fails, maxmin is left unchanged.
+                            // place. Example: 15 minutes with 125 s elapsed leaves 775 s: maxmin
+                            // 12 and maxsec 55. If parsing fails, maxmin is left unchanged.
                             timehapast = (TimeUtils.getCurrentTimeInLong() - TimeUtils.stringToLong(model.getData().getStartTime(), "yyyy-MM-dd HH:mm")) / 1000;
-                            maxmin = maxmin - (int) (timehapast / 60);
-                            maxsec = (int) (timehapast % 60);
+                            maxsec = (int) ((maxmin * 60 - timehapast) % 60);
+                            maxmin = (int) ((maxmin * 60 - timehapast) / 60);
                         } catch (Exception e) {
 
                         }
@@ -2002,10 +2002,8 @@ public class MainActivity extends BaseActivity
                     break;
                 case 3://路径规划
                     // Needs walkingRouteResult set by onGetWalkingRouteResult, which is the only
-                    // place message 3 is posted from. The route overlay also takes over marker
-                    // clicks.
+                    // place message 3 is posted from. Marker clicks stay with the bike markers.
                     overlay = new MyDrivingRouteOverlay(mBaiduMap);
-                    mBaiduMap.setOnMarkerClickListener(overlay);
                     overlay.setData(walkingRouteResult.getRouteLines().get(0));
                     overlay.addToMap();
                     overlay.zoomToSpan();

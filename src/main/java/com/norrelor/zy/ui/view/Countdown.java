@@ -76,8 +76,9 @@ public class Countdown extends LinearLayout{
             }else{
             tv_hsec.setText(""+hsec);
         }
-        // Each call queues one more tick, and the handler calls setTime after every tick to keep
-        // the chain going.
+        // Each call replaces the queued tick, and the handler calls setTime after every tick to
+        // keep the chain going.
+        myhd.removeMessages(0);
         if(!isover){
             myhd.sendEmptyMessageDelayed(0,1000);
         }

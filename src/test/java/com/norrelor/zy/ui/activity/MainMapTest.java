@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.norrelor.zy.AppDriver;
@@ -36,6 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -127,6 +133,7 @@ public class MainMapTest {
         MainActivity main = open();
         String plate = RideEndpoints.bikes(server).get(0).plateNumber;
         tapBike(main, plate);
+        AppDriver.waitFor("the walk drawn", () -> map(main).getOverlays().stream().anyMatch(o -> o instanceof Polyline));
         assertFalse(((TextView) main.findViewById(R.id.tv_yuyuepop_distence)).getText().toString().isEmpty());
         assertFalse(((TextView) main.findViewById(R.id.tv_yuyuepop_location)).getText().toString().isEmpty());
 
@@ -140,6 +147,41 @@ public class MainMapTest {
 
         main.findViewById(R.id.btn_yuyuepop_success_cancle).performClick();
         AppDriver.waitFor("the cancel", () -> RideEndpoints.booking(server, me) == null);
+
+        // after a route was drawn and the booking cancelled, each bike's marker still books it
+        tapBike(main, RideEndpoints.bikes(server).get(1).plateNumber);
+        main.onBackPressed();
+        String third = RideEndpoints.bikes(server).get(2).plateNumber;
+        tapBike(main, third);
+        main.findViewById(R.id.btn_yuyuepop_start).performClick();
+        AppDriver.waitFor("the second booking", () -> RideEndpoints.booking(server, me) != null);
+        assertEquals(third, RideEndpoints.booking(server, me).plateNumber);
+    }
+
+    /** The booked panel's countdown in seconds. */
+    private static int countdownSeconds(Activity main) {
+        View countdown = main.findViewById(R.id.tv_yuyuepop_success_time);
+        return Integer.parseInt(((TextView) countdown.findViewById(R.id.tv_sec)).getText().toString()) * 60
+                + Integer.parseInt(((TextView) countdown.findViewById(R.id.tv_hsec)).getText().toString());
+    }
+
+    @Test
+    public void aRestoredBookingCountsDownWhatIsLeftOneSecondASecond() throws Exception {
+        Account me = rider();
+        RideEndpoints.Booking booking = RideEndpoints.book(server, me, RideEndpoints.bikes(server).get(3).plateNumber, 2);
+        MainActivity main = open();
+        AppDriver.waitFor("the booked panel", () -> visibility(main, R.id.ll_main_yydcsucc_new) == View.VISIBLE);
+        // the app reads the start time to the minute; the booking lasts 15 minutes
+        long started = LocalDateTime.parse(booking.startTime.substring(0, 16), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int left = countdownSeconds(main);
+        assertEquals(15 * 60 - (System.currentTimeMillis() - started) / 1000, left, 3);
+
+        // once the start-up's route answers have set it, it loses one second a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        left = countdownSeconds(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left - 3, countdownSeconds(main));
     }
 
     @Test

@@ -155,6 +155,14 @@ public class RidingTest {
     }
 
     @Test
+    public void aShortCodeIsAnsweredAndScanningGoesOn() throws Exception {
+        TongyongSaomaActivity scanner = scanScreen(openMain());
+        showCode(scanner, "311", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("不能识别此类型二维码", ShadowToast.getTextOfLatestToast());
+        showCode(scanner, "http://127.0.0.1/bike/" + plate, () -> RideEndpoints.ride(server, me) != null);
+    }
+
+    @Test
     public void typedNumberTorchAndBluetoothSwitch() throws Exception {
         TongyongSaomaActivity scanner = scanScreen(openMain());
         scanner.findViewById(R.id.iv_capture_openlight).performClick();

@@ -115,7 +115,7 @@ public class SaomiaoSuccessfukuanActivity extends BaseActivity implements
 		shoukuanreniv = (TXCircleImageView) findViewById(R.id.shoukuanreniv);
 		xingname = (TextView) findViewById(R.id.xingname);
 		// Hides the payee's first character. An empty name shows just "*".
-		xingname.setText("*" + shoukuanname.substring(1));
+		xingname.setText("*" + (shoukuanname.isEmpty() ? "" : shoukuanname.substring(1)));
 		Picasso.with(this).load(shoukuanpicurl)
 				.transform(ImgUtils.Picassocompress(shoukuanreniv))
 				.error(R.mipmap.head_moren).placeholder(R.mipmap.head_moren)

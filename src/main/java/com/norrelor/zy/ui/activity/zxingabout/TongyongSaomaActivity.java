@@ -343,7 +343,6 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
             String jiemi = "";
             try {

@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -62,11 +63,11 @@ public class ScanToPayTest {
         server.stop();
     }
 
-    /** The payee's receive QR, as its screen shows it; the payee has verified its name. */
-    private String receiveQr() throws Exception {
+    /** The payee's receive QR, as its screen shows it; the payee has verified this name, or none when empty. */
+    private String receiveQr(String name) throws Exception {
         Account payee = server.signIn(PAYEE);
-        payee.fullName = "张三丰";
-        payee.status = "3";
+        payee.fullName = name;
+        payee.status = name.isEmpty() ? "0" : "3";
         AppDriver.logIn(server, PAYEE);
         ShoukuanActivity receive = Robolectric.buildActivity(ShoukuanActivity.class).setup().get();
         AppDriver.settle(server);
@@ -120,27 +121,36 @@ public class ScanToPayTest {
         return scanner;
     }
 
-    @Test
-    public void paysVouchersToTheScannedAccount() throws Exception {
-        String qr = receiveQr();
-        Account payee = server.accountByMobile(PAYEE);
+    /** The payer, with 50 vouchers and a pay password, scans the code: the pay screen for the payee. */
+    private SaomiaoSuccessfukuanActivity scanToPay(String qr) throws Exception {
         AppDriver.logIn(server, PAYER);
         Account payer = server.accountByMobile(PAYER);
         payer.password = "135790";
         payer.hasPassword = true;
         YiEndpoints.setBalance(payer, 50, 50);
-
         scan(cameraFrame(qr), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent confirm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SaomiaoSuccessfukuanActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(PAYEE, confirm.getStringExtra("shoukuanphone"));
-
         SaomiaoSuccessfukuanActivity pay = Robolectric.buildActivity(SaomiaoSuccessfukuanActivity.class, confirm).setup().get();
         AppDriver.settle(server);
-        ((EditText) pay.findViewById(R.id.zhifu_inputnum)).setText("12");
+        return pay;
+    }
+
+    /** Enters the vouchers and confirms; the password dialog is returned. */
+    private static Dialog confirm(SaomiaoSuccessfukuanActivity pay, String vouchers) {
+        ((EditText) pay.findViewById(R.id.zhifu_inputnum)).setText(vouchers);
         pay.findViewById(R.id.zhifu_inputnum_sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.saomiao_surezhifubt).performClick();
-        Dialog password = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void paysVouchersToTheScannedAccount() throws Exception {
+        SaomiaoSuccessfukuanActivity pay = scanToPay(receiveQr("张三丰"));
+        Account payee = server.accountByMobile(PAYEE);
+        Account payer = server.accountByMobile(PAYER);
+        Dialog password = confirm(pay, "12");
         ((EditText) password.findViewById(R.id.zhifu2_pwd)).setText("111111");
         AppDriver.waitFor("the refusal", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, payer.yiQuan);
@@ -155,8 +165,18 @@ public class ScanToPayTest {
     }
 
     @Test
+    public void aPayeeWithNoNameShowsAStarAndIsPaid() throws Exception {
+        SaomiaoSuccessfukuanActivity pay = scanToPay(receiveQr(""));
+        assertEquals("*", ((TextView) pay.findViewById(R.id.xingname)).getText().toString());
+        ((EditText) confirm(pay, "5").findViewById(R.id.zhifu2_pwd)).setText("135790");
+        AppDriver.waitFor("the payment", pay::isFinishing);
+        assertEquals(FukuanSuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, server.accountByMobile(PAYEE).yiQuan);
+    }
+
+    @Test
     public void ownQrAndOtherCodesAreRefused() throws Exception {
-        String qr = receiveQr();
+        String qr = receiveQr("张三丰");
         scan(cameraFrame(qr), () -> "无法和自己的账号交易翼券".equals(ShadowToast.getTextOfLatestToast()));
 
         SaomafukuanActivity other = scan(cameraFrame("http://127.0.0.1/some-other-code"),

@@ -25,6 +25,8 @@ public class Account {
     public String headPicture;
     /** "0" for a new account (deposit not paid yet); other values are set by later steps. */
     public String status;
+    /** The riding deposit's order (PayForRegister) while the pay service has not reported it paid. */
+    public String depositOrder;
     public String extendStatus;
     public boolean hasPassword;
     /** Payment password, null until set. */

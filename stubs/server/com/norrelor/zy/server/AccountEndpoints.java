@@ -29,8 +29,8 @@ import java.util.Map;
  * issued (a GetKey session or a login).
  *
  * <p>A payment through WeChat or Alipay is not made here: PayForRegister only hands out the order,
- * and the account keeps status "0" (the app does not tell the server about a paid result) until
- * Approve sets "3".
+ * which stays pending until the pay service reports it paid, which tests play with {@link #paid}:
+ * the account's status then goes from "0" to "1" (deposit paid, identity next). Approve sets "3".
  */
 public final class AccountEndpoints {
 
@@ -152,7 +152,7 @@ public final class AccountEndpoints {
 
     /**
      * PayForRegister {payType "1" WeChat / "2" Alipay, token}: an order for the riding deposit
-     * (settings.createAccountAmount). Nothing is paid and the account's status stays as it is.
+     * (settings.createAccountAmount), the account's pending deposit order. Nothing is paid here.
      */
     private Object payForRegister(Request r) throws Exception {
         Account a = s.account(r.param("token"));
@@ -165,9 +165,27 @@ public final class AccountEndpoints {
                 + s.newToken().substring(0, 6);
         Map<String, Object> data = payType.equals("1") ? PayService.wechatOrder(s, orderNo, false)
                 : PayService.alipayContent(PayService.alipayOrder(s, orderNo, amount, "骑行充值", alipayKeys));
+        a.depositOrder = orderNo;
         s.log("deposit order " + orderNo + " of " + a.mobile + ": " + amount + " by "
-                + (payType.equals("1") ? "WeChat" : "Alipay") + " (not paid here: the pay service makes the payment)");
+                + (payType.equals("1") ? "WeChat" : "Alipay") + " (not paid here: the pay service makes the payment; tests call AccountEndpoints.paid)");
         return ok(data);
+    }
+
+    /**
+     * Plays the pay service's "paid" notice for the account's pending deposit order: a status "0"
+     * becomes "1". Returns the order number.
+     *
+     * @throws IllegalStateException when the account has no pending deposit order
+     */
+    public static String paid(StandInServer s, Account a) {
+        synchronized (a) {
+            String orderNo = a.depositOrder;
+            if (orderNo == null) throw new IllegalStateException("no pending deposit order for " + a.mobile);
+            a.depositOrder = null;
+            if ("0".equals(a.status)) a.status = "1";
+            s.log("paid (pay service notice): deposit order " + orderNo + " of " + a.mobile + ", status " + a.status);
+            return orderNo;
+        }
     }
 
     // ----------------------------------------------------------------------------- pay password

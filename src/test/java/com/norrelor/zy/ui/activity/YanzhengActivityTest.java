@@ -16,6 +16,7 @@ import com.norrelor.zy.AppDriver;
 import com.norrelor.zy.PaidPayTask;
 import com.norrelor.zy.R;
 import com.norrelor.zy.server.Account;
+import com.norrelor.zy.server.AccountEndpoints;
 import com.norrelor.zy.server.StandInServer;
 import com.norrelor.zy.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -92,6 +93,15 @@ public class YanzhengActivityTest {
         assertEquals("实名认证", text(activity.getWindow().getDecorView(), R.id.bar_text_title));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_yanzheng_idmsg).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_yanzheng_paymsg).getVisibility());
+
+        // the pay service's notice: the map screen's reload keeps the deposit paid, identity next
+        AccountEndpoints.paid(server, account);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.settle(server);
+        assertEquals("1", AppDriver.prefs().getString("status", ""));
+        YanzhengActivity next = Robolectric.buildActivity(YanzhengActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("实名认证", text(next.getWindow().getDecorView(), R.id.bar_text_title));
     }
 
     @Test

@@ -81,7 +81,6 @@ public class MyYHQActivity extends BaseActivity implements View.OnClickListener 
     private void getMsg() {
         Map<String, String> params = new HashMap<>();
         params.put("token", preferences.getString("token", ""));
-        params.put("pageIndex", "" + page);
         // The blocking dialog appears only on the first load. Refresh and load-more use the pull
         // layout's own indicator.
         if (page==1&&refreshtype==0){

@@ -156,14 +156,14 @@ public class WalletTest {
     }
 
     @Test
-    public void couponsArePagedAndAnEmptyListShowsThePanel() throws Exception {
+    public void couponsShowAllAtOnceAndAnEmptyListShowsThePanel() throws Exception {
         MyYHQActivity none = open(MyYHQActivity.class);
         assertEquals(View.VISIBLE, none.findViewById(R.id.ll_nothing_show).getVisibility());
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 13; i++) {
             WalletEndpoints.addCoupon(server, me, "1.00", 5 + i, "骑行券" + i);
         }
         MyYHQActivity coupons = open(MyYHQActivity.class);
-        assertEquals(10, ((ListView) coupons.findViewById(R.id.content_view)).getCount());
+        assertEquals(13, ((ListView) coupons.findViewById(R.id.content_view)).getCount());
     }
 
     @Test

@@ -21,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Region picker, first level: the provinces of assets/regions.json. A province opens its cities
- * (CitytActivity, with the same "selecttype"); the region picked there goes back as "cityname".
+ * Region picker, first level: the provinces of assets/regions.json. In province mode ("selecttype"
+ * 0) the province goes back as "cityname"; otherwise it opens its cities (CitytActivity, with the
+ * same "selecttype") and the region picked there goes back.
  */
 public class CityoActivity extends BaseActivity {
     private List<Threecity> provinces = new ArrayList<>();
@@ -49,9 +50,14 @@ public class CityoActivity extends BaseActivity {
         citylv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (getIntent().getIntExtra("selecttype", -1) == 0) {
+                    setResult(1, new Intent().putExtra("cityname", provinces.get(position).getProvince()));
+                    finish();
+                    return;
+                }
                 Intent i = new Intent(CityoActivity.this, CitytActivity.class);
                 i.putExtra("citylist", provinces.get(position));
-                i.putExtra("selecttype", getIntent().getIntExtra("selecttype", 0));
+                i.putExtra("selecttype", getIntent().getIntExtra("selecttype", -1));
                 startActivityForResult(i, 200);
             }
         });

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.UnaryOperator;
 
 /** Partners: introductions, level choice, becoming a city partner, the home, upgrade, sub-agents. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +117,12 @@ public class PartnerTest {
     }
 
     private ChengshihehuorenbuybikeActivity purchase() throws Exception {
-        Intent start = chooseLevel(new Intent(RuntimeEnvironment.getApplication(), SelectHehuorenActivity.class), 2);
+        return purchase(2, picker -> new Intent().putExtra("cityname", "广州市"));
+    }
+
+    /** Buys the level, the region picked from the picker's intent by {@code pick}, by Alipay. */
+    private ChengshihehuorenbuybikeActivity purchase(int level, UnaryOperator<Intent> pick) throws Exception {
+        Intent start = chooseLevel(new Intent(RuntimeEnvironment.getApplication(), SelectHehuorenActivity.class), level);
         ChengshihehuorenbuybikeActivity buy = open(ChengshihehuorenbuybikeActivity.class, start);
         buy.findViewById(R.id.textView2).performClick();
         assertEquals("请选择你想要代理的区域", ShadowToast.getTextOfLatestToast());
@@ -127,7 +133,7 @@ public class PartnerTest {
         buy.findViewById(R.id.dailicitytv).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(buy).getNextStartedActivityForResult();
         assertEquals(CityoActivity.class.getName(), picker.intent.getComponent().getClassName());
-        shadowOf(buy).receiveResult(picker.intent, 1, new Intent().putExtra("cityname", "广州市"));
+        shadowOf(buy).receiveResult(picker.intent, 1, pick.apply(picker.intent));
         buy.findViewById(R.id.zfbly).performClick();
         buy.findViewById(R.id.textView2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tixiandialogqueding).performClick();
@@ -154,6 +160,26 @@ public class PartnerTest {
         assertEquals(ChengshihehuorenActivity2.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("curtype", 0));
         assertEquals(2, me.cityTypeId);
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void theProvinceLevelPicksJustAProvince() throws Exception {
+        ChengshihehuorenbuybikeActivity buy = purchase(3, picker -> {
+            Activity provinces = Robolectric.buildActivity(CityoActivity.class, picker).setup().get();
+            ListView list = provinces.findViewById(R.id.citylv);
+            for (int i = 0; i < list.getCount(); i++) {
+                if ("浙江省".equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
+            }
+            assertTrue(provinces.isFinishing());
+            return shadowOf(provinces).getResultIntent();
+        });
+        AppDriver.waitFor("the paid order", () -> PartnerEndpoints.pendingOrder(me) != null);
+        assertEquals("浙江省", PartnerEndpoints.pendingOrder(me).location);
+        PartnerEndpoints.paid(server, me);
+        ChengshihehuorenActivity2 home = open(ChengshihehuorenActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChengshihehuorenActivity2.class).putExtra("curtype", 3));
+        assertEquals("浙江省", text(home.getWindow().getDecorView(), R.id.hehuoren_citytv));
     }
 
     @Test

@@ -89,6 +89,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         getMsg();
     }
 
+    @Override
+    protected void onDestroy() {
+        myHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
     /**
      * 获取AppKey
      */

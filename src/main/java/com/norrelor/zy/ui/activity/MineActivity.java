@@ -433,6 +433,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
 
             } catch (Exception e) {
+                dismissProgressDialog();
                 toastShow("上传失败");
             }
 

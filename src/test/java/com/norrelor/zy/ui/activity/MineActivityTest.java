@@ -1,6 +1,7 @@
 package com.norrelor.zy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -106,6 +108,17 @@ public class MineActivityTest {
         mediaStore.shoot(Color.RED);
         shadowOf(mine).receiveResult(shot.intent, Activity.RESULT_OK, null);
         waitForNewPicture(before);
+    }
+
+    @Test
+    public void anUploadAnsweredWithAPageClosesTheProgressDialog() throws Exception {
+        server.on("SaveHeadPicture", r -> "<html>502 Bad Gateway</html>");
+        ShadowActivity.IntentForResult pick = choosePhoto(R.id.btn_pick_photo);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+        LegacyMediaStore.writePhoto(photo, Color.BLUE);
+        shadowOf(mine).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppDriver.waitFor("the failed upload", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(mine.progressDialog.isShowing());
     }
 
     @Test

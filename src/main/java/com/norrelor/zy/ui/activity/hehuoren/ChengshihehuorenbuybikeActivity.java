@@ -519,6 +519,7 @@ public class ChengshihehuorenbuybikeActivity extends BaseActivity implements Vie
         boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
         if (!isPaySupported) {
             Toast.makeText(this, "您的微信版本太低，不支持支付功能", Toast.LENGTH_SHORT).show();
+            dismissProgressDialog();
 
         } else {
             Toast.makeText(this, "获取订单中...", Toast.LENGTH_SHORT).show();
@@ -535,6 +536,7 @@ public class ChengshihehuorenbuybikeActivity extends BaseActivity implements Vie
                 api.sendReq(request);
             } catch (Exception e) {
                 Toast.makeText(this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                dismissProgressDialog();
             }
         }
     }
@@ -551,6 +553,7 @@ public class ChengshihehuorenbuybikeActivity extends BaseActivity implements Vie
             paysuccess();
         } else {
             Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+            dismissProgressDialog();
         }
 
     }
@@ -601,6 +604,7 @@ public class ChengshihehuorenbuybikeActivity extends BaseActivity implements Vie
 
                     } else {
                         Toast.makeText(ChengshihehuorenbuybikeActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                        dismissProgressDialog();
                     }
                     break;
                 default:

@@ -78,7 +78,7 @@ public class ChengshihehuorenxiangqingActivity extends BaseActivity {
                 if (model.getStatus() == 200) {
                     list.clear();
                     imgs.clear();
-                    for (int i = 0; i < model.getData().size() - 1; i++) {
+                    for (int i = 0; i < model.getData().size(); i++) {
                         list.add(model.getData().get(i));
                         imgs.add(model.getData().get(i).getImagePath());
                     }

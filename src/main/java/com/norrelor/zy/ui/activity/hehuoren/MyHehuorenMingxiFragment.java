@@ -103,12 +103,24 @@ public class MyHehuorenMingxiFragment extends Fragment {
                     }
                     initData();
                 } else {
+                    if (refreshtype == 1) {
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    } else if (refreshtype == 2) {
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        page--;
+                    }
                     ((BaseActivity) getActivity()).toastShow(model.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String msg) {
+                if (refreshtype == 1) {
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                } else if (refreshtype == 2) {
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    page--;
+                }
                 ((BaseActivity) getActivity()).toastShow(msg);
             }
 

@@ -627,6 +627,8 @@ public class JvBaonotitleActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        timehandler.removeMessages(0);
+        querenjubaodialog.dismiss();
         super.onDestroy();
     }
 

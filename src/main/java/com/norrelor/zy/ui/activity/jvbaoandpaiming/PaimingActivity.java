@@ -327,6 +327,15 @@ public class PaimingActivity extends BaseActivity implements View.OnClickListene
                         tv_zan.setText(zan + "");
                         iv_xin.setImageResource(R.mipmap.zan_t);
                         ismypress = true;
+                        // The user's own row in the list (after the header entry) gets the same
+                        // praise.
+                        for (int i = 1; i < list.size(); i++) {
+                            if ((list.get(i).getAccountId() + "").equals(myid)) {
+                                list.get(i).setPoints(list.get(i).getPoints() + 1);
+                                list.get(i).setHasPraised(true);
+                            }
+                        }
+                        paimingAdapter.setList(list);
                     } else {
                         toastShow(model.getMessage());
                     }

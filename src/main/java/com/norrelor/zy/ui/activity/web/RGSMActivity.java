@@ -64,8 +64,8 @@ public class RGSMActivity extends BaseActivity implements View.OnClickListener {
         Map<String,String> params=new HashMap<String,String>();
         params.put("token",preferences.getString("token",""));
         params.put("type","5");
-        // The dialog stays up until the page reports full progress, because onFinish below leaves
-        // it alone.
+        // On success the dialog stays up until the page reports full progress, because onFinish
+        // below leaves it alone; a failure closes it at once.
         showProgressDialog();
         addSubscription(apiStores.GetInformationzcxy(params), new ApiCallback<GetCodeResult>() {
             @Override public void onSuccess(GetCodeResult model) {
@@ -75,11 +75,13 @@ public class RGSMActivity extends BaseActivity implements View.OnClickListener {
                     initWV();
                 }else {
                     toastShow(model.getMessage());
+                    dismissProgressDialog();
                 }
             }
 
             @Override public void onFailure(String msg) {
                 toastShow(msg);
+                dismissProgressDialog();
             }
 
             @Override public void onFinish() {

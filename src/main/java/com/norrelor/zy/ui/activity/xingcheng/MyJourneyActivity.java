@@ -102,12 +102,24 @@ public class MyJourneyActivity extends BaseActivity implements View.OnClickListe
                     setResult(2501);
                     finish();
                 }else {
+                    if(refreshtype==1){
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    }else if(refreshtype==2){
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        page--;
+                    }
                     toastShow(model.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String msg) {
+                if(refreshtype==1){
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                }else if(refreshtype==2){
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    page--;
+                }
                 toastShow(msg);
             }
 

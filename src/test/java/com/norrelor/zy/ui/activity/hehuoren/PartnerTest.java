@@ -89,6 +89,13 @@ public class PartnerTest {
                 shadowOf(city).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void cityIntroductionShowsEveryPicture() throws Exception {
+        ChengshihehuorenxiangqingActivity city = open(ChengshihehuorenxiangqingActivity.class);
+        assertEquals(server.catalog.getAsJsonObject("partner").getAsJsonArray("intro").size(),
+                ((ListView) city.findViewById(R.id.danchehehuoren_lv)).getCount());
+    }
+
     /** Picks the level with this id in SelectHehuorenActivity; returns the purchase it starts. */
     private Intent chooseLevel(Intent start, int level) throws Exception {
         SelectHehuorenActivity select = open(SelectHehuorenActivity.class, start);
@@ -149,6 +156,20 @@ public class PartnerTest {
     }
 
     @Test
+    public void unpaidPurchaseClosesTheProgressDialog() throws Exception {
+        ChengshihehuorenbuybikeActivity buy = purchase();
+        AppDriver.waitFor("the Alipay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(buy.progressDialog.isShowing());
+
+        // without the WeChat app the WeChat way cannot pay either
+        buy.findViewById(R.id.wxly).performClick();
+        buy.findViewById(R.id.textView2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tixiandialogqueding).performClick();
+        AppDriver.waitFor("the WeChat answer", () -> "您的微信版本太低，不支持支付功能".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(buy.progressDialog.isShowing());
+    }
+
+    @Test
     @Config(shadows = PaidPayTask.class)
     public void paidPurchaseRaisesTheLevelAndOpensThePartnerHome() throws Exception {
         ChengshihehuorenbuybikeActivity buy = purchase();
@@ -203,6 +224,34 @@ public class PartnerTest {
         home.findViewById(R.id.hehuoren_xiajitv).performClick();
         assertEquals(XiajidailiHehuorenActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedIncomePageIsAskedForAgain() throws Exception {
+        PartnerEndpoints.makePartner(server, me, 2, "广州市");
+        for (int i = 0; i < 12; i++) {
+            PartnerEndpoints.addIncome(server, me, PartnerEndpoints.BIKES_BOUGHT, 1, "20.00", null);
+        }
+        ChengshihehuorenActivity2 home = open(ChengshihehuorenActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChengshihehuorenActivity2.class).putExtra("curtype", 2));
+        home.findViewById(R.id.hehuoren_mingxirb).performClick();
+        AppDriver.settle(server);
+        ListView rows = home.findViewById(R.id.content_view);
+        assertEquals(10, rows.getCount());
+
+        server.on("v2/CityBikeCompanyOrderList", r -> { throw new java.io.IOException("down"); });
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View refresh = home.findViewById(R.id.refresh_view);
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the failed page", () -> server.log().stream()
+                .anyMatch(l -> l.contains("CityBikeCompanyOrderList") && l.contains("pageIndex=2") && l.contains("-> 500")));
+        AppDriver.settle(server);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        PartnerEndpoints.register(server);
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the next page", () -> rows.getCount() == 12);
     }
 
     @Test

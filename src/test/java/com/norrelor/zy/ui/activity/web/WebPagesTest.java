@@ -1,6 +1,7 @@
 package com.norrelor.zy.ui.activity.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,19 @@ public class WebPagesTest {
         AppDriver.settle(server);
         assertNull(loadedUrl(xieyi, R.id.tv_xieyi_msg));
         assertEquals("暂无协议", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAddressNotGivenClosesTheProgressDialog() throws Exception {
+        server.on("GetInformationUrl", r -> StandInServer.fail(500, "暂无协议"));
+        XieyiActivity xieyi = Robolectric.buildActivity(XieyiActivity.class).setup().get();
+        AppDriver.settle(server);
+        assertFalse(xieyi.progressDialog.isShowing());
+
+        server.on("GetInformationUrl", r -> { throw new java.io.IOException("down"); });
+        RGSMActivity rgsm = Robolectric.buildActivity(RGSMActivity.class).setup().get();
+        AppDriver.settle(server);
+        assertFalse(rgsm.progressDialog.isShowing());
     }
 
     @Test

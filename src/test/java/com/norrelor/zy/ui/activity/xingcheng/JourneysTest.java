@@ -91,6 +91,27 @@ public class JourneysTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        for (int day = 1; day <= 12; day++) {
+            String date = String.format("2026-11-%02d ", day);
+            JourneyEndpoints.addRide(account, "10000" + day, date + "08:00", date + "08:25",
+                    22.5400, 114.0500, 22.5500, 114.0600, 1.6, "1.00");
+        }
+        MyJourneyActivity activity = open();
+        server.on("MyJourney", r -> { throw new java.io.IOException("down"); });
+        View refresh = activity.findViewById(R.id.refresh_view);
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the failed page", () -> server.log().stream()
+                .anyMatch(l -> l.contains("MyJourney?pageIndex=2") && l.contains("-> 500")));
+        AppDriver.settle(server);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        JourneyEndpoints.register(server);
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the next page", () -> list(activity).getCount() == 12);
+    }
+
+    @Test
     public void noJourneysShowsTheEmptyPanel() throws Exception {
         MyJourneyActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nothing_show).getVisibility());

@@ -194,6 +194,8 @@ public class BuyBikeActivity extends BaseActivity implements View.OnClickListene
                     pressnumber.add(tv.getText().toString());
                     pressid.add(view.getTag().toString());
                 }
+                // Kept to cents, so taking every bike off brings the sum back to exactly 0.
+                totalprice = Math.round(totalprice * 100) / 100.0;
                 // The buy button is usable only while the total is non-zero, which keeps buybike
                 // from sending an empty id list.
                 if (totalprice == 0) {

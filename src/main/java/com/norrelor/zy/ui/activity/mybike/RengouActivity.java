@@ -346,7 +346,10 @@ public class RengouActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ProductDetailResult model) {
                         if (model.getStatus()==200) {
-                            numtv.setText("销量:"+model.getData().getAmount()+"辆");
+                            // numtv exists only once getMsg's detail loaded the header.
+                            if (numtv != null) {
+                                numtv.setText("销量:"+model.getData().getAmount()+"辆");
+                            }
                         } else {
                             toastShow(model.getMessage());
                         }
@@ -489,15 +492,15 @@ public class RengouActivity extends BaseActivity {
 
     /**
      * Shows the total for sellingnum units of the selected pay type. For example, 3 units at 10.5
-     * and 2 翼券 each give "￥31.5+翼券6", and 翼券 only with 2 each gives "翼券6".
+     * and 2 翼券 each give "￥31.50+翼券6", and 翼券 only with 2 each gives "翼券6".
      */
     private void setmoneytotal() {
         if (yiquancount != 0&&moneycount==0) {
             total_pricetv.setText("翼券" + sellingnum * yiquancount);
         }else if(yiquancount != 0&&moneycount!=0){
-            total_pricetv.setText("￥"+ Double.valueOf(sellingnum * moneycount)+"+翼券" + sellingnum * yiquancount);
+            total_pricetv.setText("￥"+ df.format(sellingnum * moneycount)+"+翼券" + sellingnum * yiquancount);
         }else {
-            total_pricetv.setText("￥" +Double.valueOf(sellingnum * moneycount));
+            total_pricetv.setText("￥" +df.format(sellingnum * moneycount));
         }
     }
     /**

@@ -46,6 +46,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -137,9 +138,8 @@ public class RengoujiesuanActivity extends BaseActivity implements View.OnClickL
                 .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                 .into(buydancheiv);
         buydanchetitle.setText(chuandiProductPayTypeResult.getData().getContent());
-        // The total is unit price times count, e.g. 99.0 × 2 shows " ¥198.0". A double always
-        // prints a decimal part.
-        jiesuanprice.setText(" ¥" + moneycount * buycount); //购买单车总金额
+        // The total is unit price times count to two decimals, e.g. 99.0 × 2 shows " ¥198.00".
+        jiesuanprice.setText(" ¥" + new DecimalFormat("######0.00").format(moneycount * buycount)); //购买单车总金额
         jiesuannum.setText(" " + buycount + "辆"); //购买单车数量
         // Seat rings given are per-bike rings times count, e.g. 3 × 2 shows " 6张".
         yiquannum.setText(" " + yiquancount * buycount + "张"); //赠送椅圈数量

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.norrelor.zy.AppDriver;
 import com.norrelor.zy.R;
@@ -95,6 +97,21 @@ public class GiveAndTradeBikesTest {
         gift.findViewById(R.id.gofukuan).performClick();
         AppDriver.waitFor("the refusal", () -> "该手机号尚未注册，无法转赠".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(gift.isFinishing());
+    }
+
+    @Test
+    public void takingEveryBikeOffLeavesNothingToBuy() throws Exception {
+        com.google.gson.JsonArray forSale = server.catalog.getAsJsonObject("myBike").getAsJsonArray("bikesForSale");
+        forSale.get(0).getAsJsonObject().addProperty("price", 880.1);
+        forSale.get(1).getAsJsonObject().addProperty("price", 900.2);
+        BuyBikeActivity buy = Robolectric.buildActivity(BuyBikeActivity.class).setup().get();
+        AppDriver.settle(server);
+        GridView list = buy.findViewById(R.id.gv_buybike_list);
+        for (int position : new int[] {0, 1, 0, 1}) {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        }
+        assertEquals("0辆", ((TextView) buy.findViewById(R.id.tv_buybike_buynum)).getText().toString());
+        assertFalse(buy.findViewById(R.id.btn_buybike_buy).isEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norrelor.zy.ui.activity.mybike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,39 @@ public class SubscribeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.wodanche).performClick();
         assertTrue(order.isFinishing());
         assertEquals(2, shadowOf(order).getResultCode());
+    }
+
+    @Test
+    public void checkoutTotalIsInYuanAndFen() throws Exception {
+        server.catalog.getAsJsonObject("myBike").getAsJsonObject("product").getAsJsonArray("payTypes")
+                .get(0).getAsJsonObject().addProperty("money", 326.9);
+        RengouActivity product = Robolectric.buildActivity(RengouActivity.class).setup().get();
+        AppDriver.settle(server);
+        product.findViewById(R.id.textView2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.buydanchenum)).setText("3");
+        dialog.findViewById(R.id.buydanchebt).performClick();
+        RengoujiesuanActivity order = Robolectric.buildActivity(RengoujiesuanActivity.class,
+                shadowOf(product).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(" ¥980.70", ((TextView) order.findViewById(R.id.jiesuanprice)).getText().toString());
+    }
+
+    @Test
+    public void purchaseAfterAFailedDetailRefreshesQuietly() throws Exception {
+        server.on("ProductDetail", r -> { throw new java.io.IOException("down"); });
+        RengouActivity product = Robolectric.buildActivity(RengouActivity.class).setup().get();
+        AppDriver.settle(server);
+        assertEquals("请求失败(500)", ShadowToast.getTextOfLatestToast());
+        MyBikeEndpoints.register(server);
+        product.findViewById(R.id.textView2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buydanchebt).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(product).getNextStartedActivityForResult();
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(product).receiveResult(next.intent, 1, null);
+        AppDriver.settle(server);
+        assertTrue(server.log().stream().anyMatch(l -> l.contains("ProductDetail") && l.contains("status 200")));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(product.isFinishing());
     }
 
     @Test

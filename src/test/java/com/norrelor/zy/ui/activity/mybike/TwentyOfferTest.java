@@ -94,6 +94,24 @@ public class TwentyOfferTest {
     }
 
     @Test
+    public void purchasePageWithTooFewPicturesSaysSo() {
+        Intent intent = offer(PayActivity20.class);
+        java.util.List<?> images = (java.util.List<?>) intent.getSerializableExtra("chong20");
+        intent.putExtra("chong20", new java.util.ArrayList<>(images.subList(0, 2)));
+        Robolectric.buildActivity(PayActivity20.class, intent).setup();
+        assertEquals("未获取到活动信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharePageSaysWhenItCannotLoad() throws Exception {
+        server.on("v2/GetBicycleInterface", r -> { throw new java.io.IOException("down"); });
+        Buy20ShareActivity share = Robolectric.buildActivity(Buy20ShareActivity.class).setup().get();
+        AppDriver.settle(server);
+        assertEquals("请求失败(500)", ShadowToast.getTextOfLatestToast());
+        assertFalse(share.findViewById(R.id.golingqu).isEnabled());
+    }
+
+    @Test
     public void claimingNeedsThreeInvitesAndWorksOnce() throws Exception {
         me.twentyBought = true;
         me.twentyInvited = 2;

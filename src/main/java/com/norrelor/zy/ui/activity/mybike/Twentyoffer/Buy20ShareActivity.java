@@ -99,7 +99,7 @@ public class Buy20ShareActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String msg) {
-
+                toastShow(msg);
             }
 
             @Override

@@ -127,7 +127,7 @@ public class PayActivity20 extends BaseActivity implements View.OnClickListener 
     private void setimage() {
         try {
             // Index 1 is loaded into the title view and index 2 into the background. A list with
-            // one or two entries throws, the empty catch ignores it, and the loading layout stays.
+            // one or two entries throws, and the catch tells the user the offer did not load.
             if (null != imagesBeen && imagesBeen.size() > 0) {
                 Picasso.with(mActivity).load(imagesBeen.get(1).getImagePath()).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
                         .into(titleiv);
@@ -147,11 +147,11 @@ public class PayActivity20 extends BaseActivity implements View.OnClickListener 
 
                             }
                         });
-                // A non-numeric width or height throws here and is swallowed by the catch below.
+                // A non-numeric width or height throws here and is reported by the catch below.
                 Util.setRtitle(titleiv, Double.parseDouble(imagesBeen.get(1).getWidth()), Double.parseDouble(imagesBeen.get(1).getHeight()), Util.dp2px(this, 22));
             }
         } catch (Exception e) {
-
+            toastShow("未获取到活动信息");
         }
     }
 

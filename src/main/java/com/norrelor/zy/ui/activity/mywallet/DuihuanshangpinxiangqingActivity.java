@@ -223,7 +223,7 @@ public class DuihuanshangpinxiangqingActivity extends BaseActivity implements Vi
                     // This keeps the cursor after the last digit while the text is rewritten.
                     et_numbershow.setSelection(s.length());
                     tv_zrnumber.setText("共计" + zrnum + "件");
-                    tv_zrprice.setText(df.format(Double.parseDouble("" + (shangpinprice)) * zrnum) + "元");
+                    tv_zrprice.setText("翼券:" + df.format(Double.parseDouble("" + (shangpinprice)) * zrnum));
                 } else {
                     tv_jia.setEnabled(true);
                     tv_jian.setEnabled(true);
@@ -266,6 +266,7 @@ public class DuihuanshangpinxiangqingActivity extends BaseActivity implements Vi
                 tv_zrprice.setText("翼券:" + df.format(Double.parseDouble("" + (shangpinprice)) * zrnum));
                 break;
             case R.id.btn_gobuy:
+                exittext1.setText("" + zrnum);
                 xxdialog.show();
                 break;
             case R.id.bar_btn_back:
@@ -317,6 +318,7 @@ public class DuihuanshangpinxiangqingActivity extends BaseActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         // Result 101 from the follow-up screen also closes this page.
         if (resultCode == 101 && requestCode == 200) {
+            xxdialog.dismiss();
             finish();
         }
     }

@@ -80,8 +80,10 @@ public class DuihuanshangpinxiangqingActivity2 extends BaseActivity implements V
         mBtnTitle.setText(""+myshangpin.getTitle());
 
         bannerPictureURLs.clear();
-        for (int i=0;i<myshangpin.getBannars().size();i++){
-            bannerPictureURLs.add(myshangpin.getBannars().get(i).getImagePath());
+        if (myshangpin.getBannars()!=null) {
+            for (int i=0;i<myshangpin.getBannars().size();i++){
+                bannerPictureURLs.add(myshangpin.getBannars().get(i).getImagePath());
+            }
         }
 
         // Height-to-width ratio for the banner. This default is used only when the item has no
@@ -152,7 +154,7 @@ public class DuihuanshangpinxiangqingActivity2 extends BaseActivity implements V
                     zrnum = 0;
                     et_numbershow.setSelection(s.length());
                     tv_zrnumber.setText("共计"+zrnum+"件");
-                    tv_zrprice.setText(df.format(Double.parseDouble(shangpinprice+"") * zrnum)+"元");
+                    tv_zrprice.setText("翼券:"+df.format(Double.parseDouble(shangpinprice+"") * zrnum));
                 } else {
                     tv_jia.setEnabled(true);
                     tv_jian.setEnabled(true);

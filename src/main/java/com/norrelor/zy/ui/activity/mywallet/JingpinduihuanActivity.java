@@ -82,9 +82,9 @@ public class JingpinduihuanActivity extends BaseActivity {
 
     private void initData() {
 
-        // Page 1 builds a fresh adapter over alllist. Later pages hand the same list to the
-        // existing adapter.
-        if (page== 1) {
+        // Page 1, or a later page after a failed first load, builds a fresh adapter over alllist.
+        // Later pages hand the same list to the existing adapter.
+        if (page== 1 || myJourneyAdapter == null) {
             myJourneyAdapter = new DuihuanquAdapter(this, alllist);
             lv_allmsg.setAdapter(myJourneyAdapter);
         } else {
@@ -95,6 +95,7 @@ public class JingpinduihuanActivity extends BaseActivity {
     private void getMsg() {
         Map<String,String> params=new HashMap<>();
         params.put("token", preferences.getString("token", ""));
+        params.put("pageIndex", page + "");
         // The progress dialog appears only on the first load. Pull gestures show their own
         // animation instead.
         if(page==1&&refreshtype==0){
@@ -103,14 +104,13 @@ public class JingpinduihuanActivity extends BaseActivity {
             @Override
             public void onSuccess(ProduceListResult model) {
                 if(model.getStatus()==200){
-                    // Both gesture types end their animation and replace the list, so old items
-                    // are not kept.
+                    // Both gesture types end their animation. A refresh replaces the list, a
+                    // load-more appends its page.
                     if (refreshtype == 1) {
                         pullToRefreshLayout.refreshFinish(0);
                         alllist.clear();
                     }else if(refreshtype == 2){
                         pullToRefreshLayout.loadmoreFinish(0);
-                        alllist.clear();
                     }
 
                     if(model.getData().size()==0){
@@ -130,12 +130,24 @@ public class JingpinduihuanActivity extends BaseActivity {
                     finish();
                 }else {
                     toastShow(model.getMessage());
+                    if (refreshtype == 1) {
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    }else if(refreshtype == 2){
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 toastShow(msg);
+                if (refreshtype == 1) {
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                }else if(refreshtype == 2){
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    page--;
+                }
             }
 
 

@@ -71,7 +71,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
     private int page = 1;
     /**
      * Cleared when a page comes back empty, so later load-more gestures stop sending requests.
-     * Only pull-to-refresh sets it back to true.
+     * Pull-to-refresh and each new type set it back to true.
      */
     private boolean ismore = true;
 
@@ -180,12 +180,24 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                             initData();
                         } else {
                             toastShow(model.getMessage());
+                            if (refreshtype == 1) {
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                            } else if (refreshtype == 2) {
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                                page--;
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(String msg) {
                         toastShow(msg);
+                        if (refreshtype == 1) {
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        } else if (refreshtype == 2) {
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                            page--;
+                        }
                     }
 
                     @Override
@@ -209,9 +221,9 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Each filter option closes the popup, resets to page 1, empties the list and reloads with its
-     * own code. These option views only get this listener inside showpop, so popupWindow is set
-     * whenever they fire.
+     * Each filter option closes the popup, resets to page 1 with more pages to load, empties the
+     * list and reloads with its own code. These option views only get this listener inside
+     * showpop, so popupWindow is set whenever they fire.
      */
     @Override
     public void onClick(View v) {
@@ -221,6 +233,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 tv_type.setText("全部明细");
                 alllist.clear();
                 page = 1;
+                ismore = true;
                 type = "0";
                 getMsg();
                 break;
@@ -229,6 +242,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 tv_type.setText("余额充值");
                 alllist.clear();
                 page = 1;
+                ismore = true;
                 type = "1";
                 getMsg();
                 break;
@@ -238,6 +252,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 alllist.clear();
                 type = "2";
                 page = 1;
+                ismore = true;
                 getMsg();
                 break;
             case R.id.tv_alltype_fxsy://分享收益
@@ -245,6 +260,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 tv_type.setText("分享收益");
                 alllist.clear();
                 page = 1;
+                ismore = true;
                 type = "3";
                 getMsg();
                 break;
@@ -253,6 +269,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 tv_type.setText("认购单车");
                 alllist.clear();
                 page = 1;
+                ismore = true;
                 type = "11";
                 getMsg();
                 break;
@@ -261,12 +278,14 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 tv_type.setText("骑车消费");
                 alllist.clear();
                 page = 1;
+                ismore = true;
                 type = "12";
                 getMsg();
                 break;
             case R.id.tv_alltype_tixian://提现
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("收益提现");
                 alllist.clear();
                 type = "13";
@@ -275,6 +294,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_alltype_lqhb://领取红包
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("领取红包");
                 alllist.clear();
                 type = "10";
@@ -285,12 +305,14 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 tv_type.setText("购买翼券");
                 alllist.clear();
                 page = 1;
+                ismore = true;
                 type = "14";
                 getMsg();
                 break;
             case R.id.tv_alltype_yqzz://转赠翼券
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("翼券转账");
                 alllist.clear();
                 type = "20";
@@ -299,6 +321,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_alltype_yqxf://翼券消费
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("翼券消费");
                 alllist.clear();
                 type = "23";
@@ -307,6 +330,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_alltype_hdzzyq://转赠翼券获得
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("获得转账翼券");
                 alllist.clear();
                 type = "30";
@@ -317,12 +341,14 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 tv_type.setText("翼券转让收益");
                 alllist.clear();
                 page = 1;
+                ismore = true;
                 type = "6";
                 getMsg();
                 break;
             case R.id.tv_alltype_yiquansytx://翼券收益提现
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("翼券收益提现");
                 alllist.clear();
                 type = "21";
@@ -331,6 +357,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_alltype_yihuodongrengoudanche://翼活动认购单车
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("翼活动认购单车");
                 alllist.clear();
                 type = "15";
@@ -339,6 +366,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_alltype_cssytx://城市收益提现
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("城市收益提现");
                 alllist.clear();
                 type = "22";
@@ -347,6 +375,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_alltype_csgmyqsy://城市翼券消费收益
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("城市翼券消费收益");
                 alllist.clear();
                 type = "32";
@@ -355,6 +384,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_alltype_csgmdcsy://城市单车收益
                 popupWindow.dismiss();
                 page = 1;
+                ismore = true;
                 tv_type.setText("城市购买单车收益");
                 alllist.clear();
                 type = "31";

@@ -316,6 +316,7 @@ public class ShouhuorenxinxiActivity extends BaseActivity implements View.OnClic
 
                 break;
             case R.id.btn_txsuccess_ljyc:
+            case R.id.bar_btn_back:
                 finish();
                 break;
 

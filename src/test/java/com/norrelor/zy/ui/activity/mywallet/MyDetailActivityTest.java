@@ -106,6 +106,50 @@ public class MyDetailActivityTest {
     }
 
     @Test
+    public void aFailedLoadMoreEndsItsPullAndAsksForThePageAgain() throws Exception {
+        for (int i = 1; i <= 14; i++) {
+            AccountEndpoints.addDetail(account, "1", "10.00", "充值" + i);
+        }
+        MyDetailActivity activity = open("0");
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        server.on("GetOrders", r -> {
+            asked.add(r.param("pageIndex"));
+            throw new java.io.IOException("down");
+        });
+        View refresh = activity.findViewById(R.id.refresh_view);
+        AppDriver.drag(refresh, -600);
+        AppDriver.settle(server);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the second load-more", () -> asked.size() == 2);
+        assertEquals(java.util.Arrays.asList("2", "2"), asked);
+    }
+
+    @Test
+    public void anotherFilterLoadsMoreAfterTheLastPageOfTheFirst() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            AccountEndpoints.addDetail(account, "1", "10.00", "充值" + i);
+        }
+        for (int i = 1; i <= 14; i++) {
+            AccountEndpoints.addDetail(account, "12", "-1.00", "骑车" + i);
+        }
+        MyDetailActivity activity = open("1");
+        assertEquals(3, list(activity).getCount());
+        View refresh = activity.findViewById(R.id.refresh_view);
+        AppDriver.drag(refresh, -600);
+        AppDriver.settle(server);
+
+        activity.findViewById(R.id.tv_bar_moretype).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_alltype_qcsy).performClick();
+        AppDriver.settle(server);
+        assertEquals(10, list(activity).getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the next page of the filter", () -> list(activity).getCount() == 14);
+    }
+
+    @Test
     public void withdrawalSuccessShowsTheAmountAndOpensTheDetails() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TixianSuccessActivity.class)
                 .putExtra("txmoney", "50.00");

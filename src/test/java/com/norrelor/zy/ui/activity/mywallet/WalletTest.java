@@ -234,4 +234,82 @@ public class WalletTest {
         Activity grid = open(MyWalletActivity2.class);
         assertEquals("12.00", text(grid, R.id.tv_mywallet_totalmoney));
     }
+
+    @Test
+    public void loadMoreAddsTheNextPageOfProducts() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            WalletEndpoints.addProduct(server, "商品" + i, 10, 5);
+        }
+        JingpinduihuanActivity products = open(JingpinduihuanActivity.class);
+        GridView grid = products.findViewById(R.id.content_view);
+        assertEquals(10, grid.getCount());
+        grid.setSelection(grid.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppDriver.drag(products.findViewById(R.id.refresh_view), -600);
+        AppDriver.waitFor("the next page", () -> grid.getCount() == 15);
+    }
+
+    @Test
+    public void failedProductLoadsEndTheirPullAndAskForThePageAgain() throws Exception {
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        server.on("v2/ProduceList", r -> {
+            asked.add(r.param("pageIndex"));
+            throw new java.io.IOException("down");
+        });
+        JingpinduihuanActivity products = open(JingpinduihuanActivity.class);
+        View refresh = products.findViewById(R.id.refresh_view);
+        AppDriver.drag(refresh, -600);
+        AppDriver.settle(server);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the second load-more", () -> asked.size() == 3);
+        assertEquals(java.util.Arrays.asList("1", "2", "2"), asked);
+
+        WalletEndpoints.register(server); // the server answers again
+        for (int i = 1; i <= 12; i++) {
+            WalletEndpoints.addProduct(server, "商品" + i, 10, 5);
+        }
+        AppDriver.settle(server);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        AppDriver.drag(refresh, -600);
+        GridView grid = products.findViewById(R.id.content_view);
+        AppDriver.waitFor("the second page", () -> grid.getCount() == 5);
+    }
+
+    @Test
+    public void theBuyDialogShowsTheCountChosenOnThePage() throws Exception {
+        DuihuanshangpinxiangqingActivity page = open(DuihuanshangpinxiangqingActivity.class,
+                firstProductPage().setClass(RuntimeEnvironment.getApplication(), DuihuanshangpinxiangqingActivity.class));
+        page.findViewById(R.id.tv_zr_jia).performClick();
+        page.findViewById(R.id.btn_gobuy).performClick();
+        assertEquals("2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buydanchenum)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) page.findViewById(R.id.et_zr_numshow)).setText("3");
+        page.findViewById(R.id.btn_gobuy).performClick();
+        assertEquals("3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buydanchenum)).getText().toString());
+    }
+
+    @Test
+    public void aProductWithoutBannersOpensAndTheReceiverPageGoesBack() throws Exception {
+        Intent productPage = firstProductPage();
+        com.norrelor.zy.entity.ProduceListResult.DataBean item =
+                (com.norrelor.zy.entity.ProduceListResult.DataBean) productPage.getSerializableExtra("data");
+        item.setBannars(null);
+        ShouhuorenxinxiActivity receiver = open(ShouhuorenxinxiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShouhuorenxinxiActivity.class)
+                        .putExtra("num", 1).putExtra("shangpin", item));
+        receiver.findViewById(R.id.bar_btn_back).performClick();
+        assertTrue(receiver.isFinishing());
+
+        DuihuanshangpinxiangqingActivity2 product = open(DuihuanshangpinxiangqingActivity2.class,
+                productPage.putExtra("data", item));
+        assertEquals(item.getTitle(), text(product, R.id.shangpinname));
+    }
+
+    private Intent firstProductPage() throws Exception {
+        JingpinduihuanActivity products = open(JingpinduihuanActivity.class);
+        GridView grid = products.findViewById(R.id.content_view);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return shadowOf(products).getNextStartedActivity();
+    }
 }

@@ -104,12 +104,25 @@ public class MyYiQuanFragment extends Fragment {
                     // Runs even when the list is empty, so page 1 always binds a fresh adapter.
                     initData();
                 } else {
+                    // A failed refresh or load-more still ends its gesture; the page that failed is asked again.
+                    if (refreshtype == 1) {
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    } else if (refreshtype == 2) {
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        page--;
+                    }
                     ((BaseActivity) getActivity()).toastShow(model.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String msg) {
+                if (refreshtype == 1) {
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                } else if (refreshtype == 2) {
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    page--;
+                }
                 ((BaseActivity)getActivity()).toastShow(msg);
             }
 

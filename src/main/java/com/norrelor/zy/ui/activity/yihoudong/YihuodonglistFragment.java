@@ -119,6 +119,13 @@ public class YihuodonglistFragment extends Fragment implements View.OnClickListe
                     initData();
 
                 } else {
+                    // A failed refresh or load-more still ends its gesture; the page that failed is asked again.
+                    if (refreshtype == 1) {
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    } else if (refreshtype == 2) {
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        page--;
+                    }
                     ((BaseActivity) getActivity()).toastShow(model.getMessage());
                 }
 
@@ -126,6 +133,13 @@ public class YihuodonglistFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(String msg) {
+                if (refreshtype == 1) {
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                } else if (refreshtype == 2) {
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    page--;
+                }
+                ((BaseActivity) getActivity()).toastShow(msg);
             }
 
             @Override

@@ -125,10 +125,10 @@ public class YihuodongzhuanrangActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable edt) {
 
-            // An empty box disables both buttons and resets the count to 0.
+            // An empty box disables minus, keeps plus enabled and resets the count to 0.
             if (TextUtils.isNullorEmpty(sellingedit.getText().toString())) {
                 jiantv.setEnabled(false);
-                jiatv.setEnabled(false);
+                jiatv.setEnabled(true);
                 sellingnum = 0;
                 sellingtv.setText(sellingnum + "张");
             } else {

@@ -182,4 +182,73 @@ public class YiVouchersTest {
         ScanrwActivity rules = open(ScanrwActivity.class, shadowOf(packet).getNextStartedActivity());
         assertFalse(text(rules.getWindow().getDecorView(), R.id.rw_tv2).isEmpty());
     }
+
+    @Test
+    public void marketListFailuresEndTheGestureAndKeepThePage() throws Exception {
+        Account other = server.signIn("13000000019");
+        for (int i = 0; i < 12; i++) {
+            YiEndpoints.addOffer(other, 5, i % 2 == 0, "2026-12-0" + (1 + i % 9) + " 10:00");
+        }
+        YihuodongActivity3 home = open(YihuodongActivity3.class);
+        home.findViewById(R.id.button22).performClick();
+        AppDriver.settle(server);
+        View refresh = home.f2.getView().findViewById(R.id.refresh_view);
+        ListView market = home.f2.getView().findViewById(R.id.content_view);
+        assertEquals(10, market.getCount());
+
+        server.on("GetYiTransfer", r -> StandInServer.fail(400, "稍后再试"));
+        market.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.drag(refresh, 600);
+        AppDriver.settle(server);
+        assertEquals("稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppDriver.texts(refresh).contains("正在刷新..."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        server.on("GetYiTransfer", r -> { throw new java.io.IOException("down"); });
+        market.setSelection(market.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.drag(refresh, -600);
+        AppDriver.settle(server);
+        assertEquals("请求失败(500)", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppDriver.texts(refresh).contains("正在加载..."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        YiEndpoints.register(server);
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the second page", () -> market.getCount() == 12);
+    }
+
+    @Test
+    public void voucherDetailFailuresEndTheGestureAndKeepThePage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            YiEndpoints.addDetail(me, "14", 10, "购买翼券" + i, "2026-11-" + (10 + i) + " 09:00");
+        }
+        MyYiquanmingxiActivity details = open(MyYiquanmingxiActivity.class);
+        View refresh = details.findViewById(R.id.refresh_view);
+        ListView rows = details.findViewById(R.id.content_view);
+        assertEquals(10, rows.getCount());
+
+        server.on("MyYiQuanDetail", r -> StandInServer.fail(400, "稍后再试"));
+        rows.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.drag(refresh, 600);
+        AppDriver.settle(server);
+        assertEquals("稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppDriver.texts(refresh).contains("正在刷新..."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        server.on("MyYiQuanDetail", r -> { throw new java.io.IOException("down"); });
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.drag(refresh, -600);
+        AppDriver.settle(server);
+        assertEquals("请求失败(500)", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppDriver.texts(refresh).contains("正在加载..."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        YiEndpoints.register(server);
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the second page", () -> rows.getCount() == 12);
+    }
 }

@@ -2381,6 +2381,9 @@ public class MainActivity extends BaseActivity
         // update is ignored by the listener. Everything sits in one try: an exception skips the
         // remaining steps, and super.onDestroy still runs.
         try {
+            if (myhandlertime != null) {
+                myhandlertime.removeMessages(1);
+            }
             if (window.isShowing()) {
                 window.dismiss();
             }
@@ -2494,6 +2497,10 @@ public class MainActivity extends BaseActivity
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void endride(MyReceiverResult progress) {
         EventBus.getDefault().removeStickyEvent(progress);
+        // The ride is over, so its timer stops; a new ride starts it again.
+        if (myhandlertime != null) {
+            myhandlertime.removeMessages(1);
+        }
         if (!hasshowendinfo) {
             shouldshowending = false;
             Intent intent = new Intent(this, RaidingEndActivity.class);
@@ -3007,7 +3014,9 @@ public class MainActivity extends BaseActivity
                 if (model.getStatus() == 200) {
                     huodongdanche20 = model.getData().getAmount();
                     hasbuy20danche = model.getData().isSuccess();
-                    imagesBeen.clear();
+                    if (imagesBeen != null) {
+                        imagesBeen.clear();
+                    }
                     imagesBeen = model.getData().getImages();
                     DataSingle.getInstance().imagesBeen = imagesBeen;
                     if (model.getData().isIsShow()) {
@@ -3249,6 +3258,7 @@ public class MainActivity extends BaseActivity
             }
 
         };
+        firstkaisuodialog.setOnKeyListener(keyListener);
         firstkaisuodialog.show();
 
 

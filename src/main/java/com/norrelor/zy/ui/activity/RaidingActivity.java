@@ -68,6 +68,7 @@ public class RaidingActivity extends BaseActivity implements View.OnClickListene
         // Pairs with register in onCreate; a missed unregister would keep delivering events to a
         // dead screen.
         EventBus.getDefault().unregister(this);
+        myhandler.removeMessages(1);
 
     }
 

@@ -368,6 +368,7 @@ public class RaidingEndActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mSearch.destroy();
     }
 
     @Override

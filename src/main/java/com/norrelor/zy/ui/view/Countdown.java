@@ -54,14 +54,10 @@ public class Countdown extends LinearLayout{
         this.min=min;
             this.sec=sec;
             this.hsec=hsec;
-        // These flags are only ever set true, here and in the handler; nothing in this class
-        // clears them.
-        if (min == 0) {
-            nothavemin=true;
-        }
-        if (min == 0 && sec == 0) {
-                nothavesec=true;
-            }
+        // The flags follow the time given, so a new time after an earlier countdown starts clean.
+        nothavemin = min == 0;
+        nothavesec = min == 0 && sec == 0;
+        isover = false;
 
             if(min<10){
             tv_min.setText("0"+min);
@@ -85,6 +81,12 @@ public class Countdown extends LinearLayout{
 
 
     }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        myhd.removeMessages(0);
+    }
+
     class Myhandler extends Handler {
         @Override
         public void handleMessage(Message msg) {

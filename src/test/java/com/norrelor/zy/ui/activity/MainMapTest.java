@@ -185,6 +185,18 @@ public class MainMapTest {
     }
 
     @Test
+    public void theBookingCountdownRunsAgainAfterAnEarlierOneRanOut() throws Exception {
+        MainActivity main = open();
+        com.norrelor.zy.ui.view.Countdown countdown = main.findViewById(R.id.tv_yuyuepop_success_time);
+        countdown.setTime(0, 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        countdown.setTime(0, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(58, countdownSeconds(main));
+    }
+
+    @Test
     public void aBikeBookedMeanwhileShowsTheServersMessage() throws Exception {
         rider();
         MainActivity main = open();

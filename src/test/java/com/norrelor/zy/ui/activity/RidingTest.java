@@ -1,6 +1,8 @@
 package com.norrelor.zy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +179,81 @@ public class RidingTest {
         TongyongSaomaActivity off = scanScreen(openMain());
         off.findViewById(R.id.qukaiqilanya).performClick();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(off).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void cancellingTheTypedNumberThenSwitchingBluetoothOnDoesNotCrash() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        TongyongSaomaActivity scanner = scanScreen(openMain());
+        scanner.findViewById(R.id.iv_capture_input).performClick();
+        Intent typing = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(typing, Activity.RESULT_CANCELED, null);
+        shadowOf(adapter).setEnabled(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
+    public void theRideClockOnTheMapStopsWhenTheMapClosesAndWhenTheRideEnds() throws Exception {
+        RideEndpoints.startRide(server, me, plate, 5);
+        locks.get(plate).setOpen(true);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.waitFor("the restored ride", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && plate.equals(ridePanelPlate()));
+        TextView clock = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.driving_timetv);
+        String before = clock.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(before, clock.getText().toString());
+        first.pause().stop().destroy();
+        before = clock.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(before, clock.getText().toString());
+
+        MainActivity main = openMain();
+        AppDriver.waitFor("the restored ride", () -> plate.equals(ridePanelPlate()));
+        TextView again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.driving_timetv);
+        RideEndpoints.endRide(server, me, LAT, LNG, 800);
+        AppDriver.waitFor("the bill", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        before = again.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(before, again.getText().toString());
+    }
+
+    @Test
+    public void theRideScreenStopsItsClockWhenItCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaidingActivity.class)
+                .putExtra("bikenum", plate).putExtra("money_unit", "1.00").putExtra("timepast", 65L);
+        ActivityController<RaidingActivity> screen = Robolectric.buildActivity(RaidingActivity.class, intent).setup();
+        TextView seconds = screen.get().findViewById(R.id.tv_rading_sb);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("6", seconds.getText().toString());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("6", seconds.getText().toString());
+    }
+
+    @Test
+    public void theLockCheckGivesUpWhenNoLockIsHeardAndStopsScanningWhenLeft() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        locks.values().forEach(BikeLock::leaveRange);
+        Intent check = new Intent(RuntimeEnvironment.getApplication(), OpenResultActivity.class)
+                .putExtra("BLEADDRESS", locks.get(plate).mac).putExtra("DEVICEID", plate);
+        ActivityController<OpenResultActivity> lockCheck = Robolectric.buildActivity(OpenResultActivity.class, check).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        lockCheck.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals(com.norrelor.zy.ui.activity.jvbaoandpaiming.JvBaonotitleActivity.class.getName(),
+                shadowOf(lockCheck.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        ActivityController<OpenResultActivity> left = Robolectric.buildActivity(OpenResultActivity.class, check).setup();
+        assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        left.pause().stop().destroy();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
     @Test

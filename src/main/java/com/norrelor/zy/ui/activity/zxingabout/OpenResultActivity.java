@@ -57,7 +57,7 @@ public class OpenResultActivity extends BaseActivity {
     private BluetoothManager bluetoothManager;
 
     private boolean isFind = false;
-    private boolean zhaolanya = true;
+    private boolean zhaolanya = false;
     private String devId = "";
     private BluetoothDevice currentDevice;
 
@@ -99,12 +99,6 @@ public class OpenResultActivity extends BaseActivity {
                         isFind = true;
                         scanLeDevice(false);// 停止扫描
                         startToResult(devId, currentDevice.getAddress());
-                    }
-                    // The 13000 ms timeout is armed only once, on the first scan result of any
-                    // device. If nothing is ever seen, no timeout runs.
-                    if (zhaolanya) {
-                        zhaolanya = false;
-                        zhaolanyahandler.sendEmptyMessageDelayed(0, 13000);
                     }
                 }
             });
@@ -169,6 +163,8 @@ public class OpenResultActivity extends BaseActivity {
      */
     private void scanLeDevice(boolean enable) {
         if (enable) {
+            // The 13000 ms timeout runs from the start of the scan, whether or not any device is seen.
+            zhaolanyahandler.sendEmptyMessageDelayed(0, 13000);
             mBluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
@@ -184,6 +180,7 @@ public class OpenResultActivity extends BaseActivity {
             mService = ((LockService.LocalBinder) rawBinder).getService();
             if (!mService.initialize(mOnBleCallback, "0311")) {
                 finish();
+                return;
             }
             if (mac != null) {
                 // On connect failure the service is unbound and stopped. mService is nulled so
@@ -258,8 +255,18 @@ public class OpenResultActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The timeout is not re-armed after resume, because zhaolanya is already false.
+        // A pending timeout is kept in zhaolanya and armed again, in full, on resume.
+        zhaolanya = zhaolanyahandler.hasMessages(0);
         zhaolanyahandler.removeMessages(0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (zhaolanya) {
+            zhaolanya = false;
+            zhaolanyahandler.sendEmptyMessageDelayed(0, 13000);
+        }
     }
 
     @Override
@@ -349,10 +356,12 @@ public class OpenResultActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Only a connected service is stopped. When mService is null, stopSelf is skipped.
+        // Only a connected service is unbound and stopped. When mService is null, both are skipped.
         if (mService != null) {
+            unbindService(mServiceConnection);
             mService.stopSelf();
         }
+        scanLeDevice(false);
         super.onDestroy();
     }
 }

@@ -423,7 +423,8 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
             @Override
             public void onFinish() {
                 //扫描设备
-                if (mBluetoothAdapter == null) {
+                // Without the lock's address from the lookup there is nothing to scan for.
+                if (mBluetoothAdapter == null || currentDevice == null) {
                     finish();
                 }else if (mBluetoothAdapter.isEnabled()){
                     cansaomiao(true);
@@ -466,6 +467,16 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
             e.printStackTrace();
         }
         unregisterReceiver(lanyaBR);
+        if (mService != null) {
+            unbindService(mServiceConnection);
+            mService.stopSelf();
+        }
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        mhander1.removeMessages(0);
+        mhander2.removeMessages(0);
 
     }
     @Override
@@ -488,7 +499,7 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
     private Handler mHandler;
 
     // 以List的形式存储扫描到的设备
-    private ArrayList<BluetoothDevice> mLeDevices;
+    private ArrayList<BluetoothDevice> mLeDevices = new ArrayList<BluetoothDevice>();
 
     private boolean isFind;
 
@@ -554,6 +565,7 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
             mService = ((LockService.LocalBinder) rawBinder).getService();
             if (!mService.initialize(mOnBleCallback, "0311")) {
                 finish();
+                return;
             }
 
             if (mac!=null) {

@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wallet overview. It sets result code 1 for its caller when destroyed and after a top-up or
- * withdrawal screen reports back.
+ * Wallet overview. Its caller gets result code 1 however it closes; it sets 1 again after a
+ * top-up or withdrawal screen reports back.
  */
 public class MyWalletActivity extends BaseActivity implements View.OnClickListener {
     private ImageButton mBtnBack;
@@ -38,6 +38,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
+        setResult(1);
         setrotatanim();
         initView();
         reloadAccountInfo();
@@ -155,12 +156,6 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                         zly.setLayoutAnimation(getAnimationController());
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        setResult(1);
     }
 
     @Override

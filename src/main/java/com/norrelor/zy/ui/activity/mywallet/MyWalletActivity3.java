@@ -39,6 +39,7 @@ public class MyWalletActivity3 extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_wallet3);
+		setResult(1);
 		setrotatanim();
 		initView();
 		reloadAccountInfo();
@@ -176,12 +177,6 @@ public class MyWalletActivity3 extends BaseActivity implements View.OnClickListe
 
 	}
 
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		setResult(1);
-	}
 
 	@Override
 	public void onClick(View v) {

@@ -70,12 +70,14 @@ public class MyWalletActivity4 extends BaseActivity implements ObservableScrollV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet4);
         this.settitle();
-        // The image list and the remaining-ride count come in as intent extras. shengche is 0 if
-        // the extra is missing. Both are passed on to the 20-ride screens when lvka is tapped.
+        // The image list, the remaining-ride count and the bought flag come in as intent extras.
+        // shengche is 0 and hasbuy20danche false if the extra is missing. The count and images are
+        // passed on to the 20-ride screens when lvka is tapped.
         imagesBeen = (List<TwentyActivityResult.DataBean.ImagesBean>) getIntent().getSerializableExtra("chong20");/*拿到图片*/
         shengche = getIntent().getIntExtra("shengche20", 0);/*拿到剩余次数*/
+        hasbuy20danche = getIntent().getBooleanExtra("hasbuy20danche", false);
         // This runs asynchronously and only sets fields, so it can run before initView. Until its
-        // reply arrives, lvka uses hasbuy20danche = false and the intent's shengche.
+        // reply arrives, and if it fails, lvka uses the intent's hasbuy20danche and shengche.
         has20danche();
         this.initView();
         this.initlistener();
@@ -104,7 +106,7 @@ public class MyWalletActivity4 extends BaseActivity implements ObservableScrollV
 
             @Override
             public void onFailure(String msg) {
-
+                toastShow(msg);
             }
 
             @Override

@@ -115,7 +115,7 @@ public class SaomiaoSuccessfukuanActivity extends BaseActivity implements
 		shoukuanreniv = (TXCircleImageView) findViewById(R.id.shoukuanreniv);
 		xingname = (TextView) findViewById(R.id.xingname);
 		// Hides the payee's first character. An empty name shows just "*".
-		xingname.setText("*" + (shoukuanname.isEmpty() ? "" : shoukuanname.substring(1)));
+		xingname.setText("*" + (TextUtils.isNullorEmpty(shoukuanname) ? "" : shoukuanname.substring(1)));
 		Picasso.with(this).load(shoukuanpicurl)
 				.transform(ImgUtils.Picassocompress(shoukuanreniv))
 				.error(R.mipmap.head_moren).placeholder(R.mipmap.head_moren)
@@ -340,7 +340,7 @@ public class SaomiaoSuccessfukuanActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String msg) {
-
+						toastShow(msg);
 					}
 
 					@Override
@@ -364,40 +364,40 @@ public class SaomiaoSuccessfukuanActivity extends BaseActivity implements
 			afterencrypt = Base64Utils.encode(encryptByte);
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
 			return;
-		} finally {
-			Map<String, String> params = new HashMap<>();
-			params.put("token", preferences.getString("token", ""));
-			params.put("userInfo", afterencrypt);
-			params.put("pass", trancode);
-			addSubscription(apiStores.YiQuanForScanning(params),
-					new ApiCallback<DatanullResult>() {
-						@Override
-						public void onSuccess(DatanullResult model) {
-							// The handler reads this status after onFinish, so the result screen
-							// opens only when it is 200.
-							zhifujieguonum = model.getStatus();
-							if (model.getStatus() == 200) {
-								// Notifies EventBus subscribers that the transfer succeeded.
-								EventBus.getDefault().post("yiquan3buyok");
-							} else {
-								toastShow(model.getMessage());
-							}
-						}
-
-						@Override
-						public void onFailure(String msg) {
-							toastShow(msg);
-						}
-
-						@Override
-						public void onFinish() {
-							// This runs after success and failure alike. It hands control to the
-							// handler, which dismisses the progress dialog shown in getfukuanMsg
-							// and moves on only when the stored status is 200.
-							handler.sendEmptyMessageDelayed(0, 0);
-						}
-					});
 		}
+		Map<String, String> params = new HashMap<>();
+		params.put("token", preferences.getString("token", ""));
+		params.put("userInfo", afterencrypt);
+		params.put("pass", trancode);
+		addSubscription(apiStores.YiQuanForScanning(params),
+				new ApiCallback<DatanullResult>() {
+					@Override
+					public void onSuccess(DatanullResult model) {
+						// The handler reads this status after onFinish, so the result screen
+						// opens only when it is 200.
+						zhifujieguonum = model.getStatus();
+						if (model.getStatus() == 200) {
+							// Notifies EventBus subscribers that the transfer succeeded.
+							EventBus.getDefault().post("yiquan3buyok");
+						} else {
+							toastShow(model.getMessage());
+						}
+					}
+
+					@Override
+					public void onFailure(String msg) {
+						toastShow(msg);
+					}
+
+					@Override
+					public void onFinish() {
+						// This runs after success and failure alike. It hands control to the
+						// handler, which dismisses the progress dialog shown in getfukuanMsg
+						// and moves on only when the stored status is 200.
+						handler.sendEmptyMessageDelayed(0, 0);
+					}
+				});
 	}
 }

@@ -81,6 +81,7 @@ public class ShoukuanActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shoukuan);
+        setResult(321);
         initView();
 
         // Any missing preference falls back to "zy", so the payload always has four fields joined
@@ -134,6 +135,9 @@ public class ShoukuanActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.bar_btn_back:
+                finish();
+                break;
             case R.id.btn_txsuccess_detail:
 
 
@@ -216,10 +220,4 @@ public class ShoukuanActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-
-    @Override
-    protected void onPause() {
-        setResult(321);
-        super.onPause();
-    }
 }

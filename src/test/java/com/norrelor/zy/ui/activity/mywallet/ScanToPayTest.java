@@ -184,4 +184,26 @@ public class ScanToPayTest {
         assertFalse(other.isFinishing());
         assertTrue(shadowOf(other).peekNextStartedActivity() == null);
     }
+
+    @Test
+    public void aKeyThatDoesNotLoadSendsNoTransfer() throws Exception {
+        server.on("v2/QRCodeForPayment", r -> StandInServer.ok(java.util.Map.of("public_key", "not-a-key")));
+        SaomiaoSuccessfukuanActivity pay = scanToPay(receiveQr("张三丰"));
+        ((EditText) confirm(pay, "5").findViewById(R.id.zhifu2_pwd)).setText("135790");
+        AppDriver.waitFor("the password check", () -> server.log().stream().anyMatch(line -> line.contains("/CheckPwd")));
+        AppDriver.settle(server);
+        assertFalse(server.log().stream().anyMatch(line -> line.contains("YiQuanForScanning")));
+        assertFalse(pay.progressDialog.isShowing());
+        assertEquals(0, server.accountByMobile(PAYEE).yiQuan);
+    }
+
+    @Test
+    public void aPayScreenGivenNoNameShowsAStar() throws Exception {
+        AppDriver.logIn(server, PAYER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaomiaoSuccessfukuanActivity.class)
+                .putExtra("shoukuanphone", PAYEE);
+        SaomiaoSuccessfukuanActivity pay = Robolectric.buildActivity(SaomiaoSuccessfukuanActivity.class, intent).setup().get();
+        AppDriver.settle(server);
+        assertEquals("*", ((TextView) pay.findViewById(R.id.xingname)).getText().toString());
+    }
 }

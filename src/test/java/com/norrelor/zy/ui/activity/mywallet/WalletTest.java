@@ -234,4 +234,13 @@ public class WalletTest {
         Activity grid = open(MyWalletActivity2.class);
         assertEquals("12.00", text(grid, R.id.tv_mywallet_totalmoney));
     }
+
+    @Test
+    public void leavingTheOlderWalletGivesItsCallerResultOne() throws Exception {
+        MyWalletActivity wallet = open(MyWalletActivity.class);
+        wallet.findViewById(R.id.bar_btn_back).performClick();
+        assertTrue(wallet.isFinishing());
+        // the caller gets the result set when finish runs
+        assertEquals(1, shadowOf(wallet).getResultCode());
+    }
 }

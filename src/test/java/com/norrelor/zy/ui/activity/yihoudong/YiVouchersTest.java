@@ -182,4 +182,11 @@ public class YiVouchersTest {
         ScanrwActivity rules = open(ScanrwActivity.class, shadowOf(packet).getNextStartedActivity());
         assertFalse(text(rules.getWindow().getDecorView(), R.id.rw_tv2).isEmpty());
     }
+
+    @Test
+    public void theReceiveQrClosesFromItsBackArrow() throws Exception {
+        ShoukuanActivity receive = open(ShoukuanActivity.class);
+        receive.findViewById(R.id.bar_btn_back).performClick();
+        assertTrue(receive.isFinishing());
+    }
 }

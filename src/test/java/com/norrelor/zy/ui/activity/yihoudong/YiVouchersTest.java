@@ -251,4 +251,11 @@ public class YiVouchersTest {
         AppDriver.drag(refresh, -600);
         AppDriver.waitFor("the second page", () -> rows.getCount() == 12);
     }
+
+    @Test
+    public void theReceiveQrClosesFromItsBackArrow() throws Exception {
+        ShoukuanActivity receive = open(ShoukuanActivity.class);
+        receive.findViewById(R.id.bar_btn_back).performClick();
+        assertTrue(receive.isFinishing());
+    }
 }

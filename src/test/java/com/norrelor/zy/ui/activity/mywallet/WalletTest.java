@@ -236,7 +236,6 @@ public class WalletTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void loadMoreAddsTheNextPageOfProducts() throws Exception {
         for (int i = 1; i <= 12; i++) {
             WalletEndpoints.addProduct(server, "商品" + i, 10, 5);
@@ -312,13 +311,14 @@ public class WalletTest {
         GridView grid = products.findViewById(R.id.content_view);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         return shadowOf(products).getNextStartedActivity();
-=======
+    }
+
+    @Test
     public void leavingTheOlderWalletGivesItsCallerResultOne() throws Exception {
         MyWalletActivity wallet = open(MyWalletActivity.class);
         wallet.findViewById(R.id.bar_btn_back).performClick();
         assertTrue(wallet.isFinishing());
         // the caller gets the result set when finish runs
         assertEquals(1, shadowOf(wallet).getResultCode());
->>>>>>> fix23b
     }
 }

@@ -57,9 +57,9 @@ public class MyBikeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // The row position maps to index page*9+position. For example, page 1, position 2 gives
-        // index 11.
-        return list.getBicycles().get(page * 9 + position);
+        // The row position maps to index page*9+position, or to position itself for page -1. For
+        // example, page 1, position 2 gives index 11.
+        return list.getBicycles().get(Math.max(page, 0) * 9 + position);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MyBikeAdapter extends BaseAdapter {
         TextView tv = (TextView) convertView.findViewById(R.id.tv_itemchongzhi_p);
         // The bicycle element is used directly as the key. A row is highlighted only if it equals
         // a string given to setpreid.
-        if (presstag.containsKey(list.getBicycles().get(page * 9 + position))) {
+        if (presstag.containsKey(list.getBicycles().get(Math.max(page, 0) * 9 + position))) {
             tv.setBackgroundResource(R.drawable.miaobian_bg_pressed);
             tv.setTextColor(context.getResources().getColor(R.color.color_dark));
 
@@ -82,10 +82,10 @@ public class MyBikeAdapter extends BaseAdapter {
             tv.setTextColor(context.getResources().getColor(R.color.text_main_3));
 
         }
-        tv.setText((CharSequence) list.getBicycles().get(page * 9 + position));
+        tv.setText((CharSequence) list.getBicycles().get(Math.max(page, 0) * 9 + position));
         // The row is tagged with the bicycle element itself, the same value used for the selection
         // lookup.
-        convertView.setTag(list.getBicycles().get(page * 9 + position));
+        convertView.setTag(list.getBicycles().get(Math.max(page, 0) * 9 + position));
         return convertView;
     }
 }

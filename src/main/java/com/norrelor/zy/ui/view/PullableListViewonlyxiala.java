@@ -23,12 +23,13 @@ public class PullableListViewonlyxiala extends ListView implements Pullable {
      * @return
      */
     public boolean canPullDown() {
-        // Probe the same calls used below; any exception, such as no child laid out yet, refuses
-        // the pull.
+        // Probe the same calls used below; any exception, such as no child laid out yet for a
+        // non-empty list, refuses the pull.
         try {
             getCount();
             getFirstVisiblePosition();
-            getChildAt(0).getTop();
+            if (getCount() != 0)
+                getChildAt(0).getTop();
         } catch (Exception e) {
             return false;
         }

@@ -128,7 +128,8 @@ public class MyBikeActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(String msg) {
-                // A failed load shows the same empty state as an empty list, with no message.
+                // A failed load shows the same empty state as an empty list, with the error message.
+                toastShow(msg);
                 ll_nobike.setVisibility(View.VISIBLE);
                 btn_detail.setVisibility(View.GONE);
                 btn_zr.setVisibility(View.GONE);

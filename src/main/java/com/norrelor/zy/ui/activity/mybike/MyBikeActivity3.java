@@ -269,6 +269,7 @@ public class MyBikeActivity3 extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFailure(String msg) {
+                        toastShow(msg);
                     }
 
                     @Override

@@ -353,6 +353,7 @@ private TextView view_titlebar_line;
             }
             @Override
             public void onFailure(String msg) {
+                toastShow(msg);
             }
 
             @Override

@@ -335,10 +335,10 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
                     toastShow(model.getMessage());
                 }
             }
-            // Failures are silent here, so the counts keep their earlier values (0 before the
-            // first success).
+            // The counts keep their earlier values (0 before the first success).
             @Override
             public void onFailure(String msg) {
+                toastShow(msg);
             }
 
             @Override
@@ -476,11 +476,25 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
                     MyBikeActivity5.this.finish();
 
                 }else {
+                    if (refreshtype==1){
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    }else if (refreshtype==2){
+                        // The failed page is asked for again by the next load-more.
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        page--;
+                    }
                     toastShow(model.getMessage());
                 }
             }
             @Override
             public void onFailure(String msg) {
+                if (refreshtype==1){
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                }else if (refreshtype==2){
+                    // The failed page is asked for again by the next load-more.
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    page--;
+                }
                 toastShow(msg);
             }
 
@@ -493,10 +507,10 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
 
     SimpleAdapter smadapter;
     private void initDataa() {
-       // Page 1 (first load or pull-to-refresh) builds a new adapter. Later pages rebuild the
-       // existing adapter's rows from the whole accumulated list, so they rely on a page-1 load
-       // having succeeded first.
-       if (page==1){
+       // Page 1 (first load or pull-to-refresh), or a later page when no page 1 has loaded yet,
+       // builds a new adapter. Later pages rebuild the existing adapter's rows from the whole
+       // accumulated list.
+       if (page==1||smadapter==null){
             smadapter = new SimpleAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, alllist);
             lv_allmsg.setAdapter(smadapter);
         }else {

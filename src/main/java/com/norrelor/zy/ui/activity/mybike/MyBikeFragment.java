@@ -207,11 +207,13 @@ public class MyBikeFragment extends Fragment {
 
         ArrayList<String> xVals = new ArrayList<String>();
         // nodataly shows only for a null model, null data or an empty list. Otherwise it is hidden
-        // again, which also clears it from an earlier load.
+        // again, which also clears it from an earlier load. With no list at all, nothing is drawn.
         if (model==null|| model.getData() == null|| model.getData().size() == 0)
             nodataly.setVisibility(View.VISIBLE);
         else
             nodataly.setVisibility(View.GONE);
+        if (model==null|| model.getData() == null)
+            return;
                 // One x label per entry, in list order, taken from the entry's day value.
                 for (int i = 0; i < model.getData().size(); i++) {
                 xVals.add(model.getData().get(i).getDay()+"");

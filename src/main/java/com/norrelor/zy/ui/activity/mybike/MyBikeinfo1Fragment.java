@@ -106,6 +106,9 @@ public class MyBikeinfo1Fragment extends Fragment implements View.OnClickListene
      */
     private void initdata() {
 
+        // A view made again on the same fragment starts its tabs afresh.
+        mTitle.clear();
+        mFragment.clear();
         mTitle.add("七日十辆单车收益");
         mTitle.add("我购买的单车收益");
         infoFragment = new MyBikeFragment();

@@ -131,12 +131,26 @@ public class MyBikejiaoyi1Fragment extends Fragment implements View.OnClickListe
                             ((BaseActivity)getActivity()).setResult(2501);
                             ((BaseActivity)getActivity()).finish();
                         }else {
+                            if (refreshtype==1){
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                            }else if (refreshtype==2){
+                                // The failed page is asked for again by the next load-more.
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                                page--;
+                            }
                             ((BaseActivity) getActivity()).toastShow(model.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailure(String msg) {
+                        if (refreshtype==1){
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        }else if (refreshtype==2){
+                            // The failed page is asked for again by the next load-more.
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                            page--;
+                        }
                         ((BaseActivity) getActivity()).toastShow(msg);
                     }
 
@@ -149,11 +163,11 @@ public class MyBikejiaoyi1Fragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Page 1 builds a fresh adapter. Later pages rebuild the existing adapter from the whole
-     * accumulated list, so page > 1 relies on an adapter created by an earlier page-1 load.
+     * Page 1, or a later page when no page 1 has loaded yet, builds a fresh adapter. Later pages
+     * rebuild the existing adapter from the whole accumulated list.
      */
     private void initDataa() {
-        if (page==1){
+        if (page==1||smadapter==null){
             smadapter = new SimpleAdapter(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, alllist);
             lv_allmsg.setAdapter(smadapter);
         }else {

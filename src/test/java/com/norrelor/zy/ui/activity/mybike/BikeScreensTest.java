@@ -8,16 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrelor.zy.AppDriver;
 import com.norrelor.zy.R;
+import com.norrelor.zy.entity.MyBikeResult;
 import com.norrelor.zy.entity.ProductDetailResult;
 import com.norrelor.zy.server.Account;
 import com.norrelor.zy.server.MyBikeEndpoints;
 import com.norrelor.zy.server.StandInServer;
 import com.norrelor.zy.ui.activity.mybike.Imagesee.ImagePagerActivity;
 import com.norrelor.zy.ui.activity.mybike.Imagesee.ImagePagerActivity2;
+import com.norrelor.zy.ui.adapter.MyBikeAdapter;
+import com.norrelor.zy.ui.view.PullableListViewonlyxiala;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +122,34 @@ public class BikeScreensTest {
         assertEquals("3辆", text(zhuanZeng, R.id.yiquankezhuanrangnumtv));
         zhuanZeng.findViewById(R.id.yiquanzhuanrang_submit).performClick();
         assertEquals("请输入转让单车数量", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void olderScreenLoadsMoreTradesAfterItsFirstPageFailed() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            MyBikeEndpoints.addTrade(me, "2026-12-10 10:" + (10 + i), "138000011" + (10 + i), false);
+        }
+        server.on("v2/TransferForDoing", r -> { throw new java.io.IOException("down"); });
+        MyBikeActivity5 screen = open(MyBikeActivity5.class);
+        MyBikeEndpoints.register(server);
+        AppDriver.drag(screen.findViewById(R.id.refresh_view), -600);
+        AppDriver.settle(server);
+        ListView trades = screen.findViewById(R.id.content_view);
+        assertEquals("the header, the section row and page 2's two trades", 4, trades.getCount());
+    }
+
+    @Test
+    public void bikeGridInShowAllModeStartsAtTheFirstBike() {
+        MyBikeResult.DataBean data = new MyBikeResult.DataBean();
+        data.setBicycles(Arrays.asList("5000001", "5000002", "5000003"));
+        MyBikeAdapter all = new MyBikeAdapter(RuntimeEnvironment.getApplication(), data, -1, 1);
+        assertEquals(3, all.getCount());
+        View row = all.getView(0, null, null);
+        assertEquals("5000001", ((TextView) row.findViewById(R.id.tv_itemchongzhi_p)).getText().toString());
+    }
+
+    @Test
+    public void emptyPullDownOnlyListCanBePulledDown() {
+        assertTrue(new PullableListViewonlyxiala(RuntimeEnvironment.getApplication()).canPullDown());
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,6 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaPlugins;
 
 /** My bikes as the drawer opens it: counts, the income charts, my trades and the "more" menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +112,68 @@ public class MyBikesTest {
                 .findViewById(R.id.tv_alltype_zhuanzengjiaocheng).performClick();
         assertEquals(FirstZhuanzengActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void incomeWithNoListShowsTheEmptyPanelWithoutAnError() throws Exception {
+        server.on("v2/WeekIncomingForTenBike", r -> StandInServer.ok(null));
+        server.on("v2/WeekIncomingForMyBike", r -> StandInServer.ok(null));
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.getInstance().reset();
+        RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
+            @Override
+            public void handleError(Throwable e) {
+                errors.add(e);
+            }
+        });
+        try {
+            MybikeActivity6 activity = open();
+            List<Fragment> charts = activity.f1.getChildFragmentManager().getFragments();
+            assertEquals(2, charts.size());
+            for (Fragment chart : charts) {
+                assertEquals(View.VISIBLE, chart.getView().findViewById(R.id.nodataly).getVisibility());
+            }
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.getInstance().reset();
+        }
+    }
+
+    @Test
+    public void failedTradeRefreshAndLoadMoreEndTheirGestureAndAskForThePageAgain() throws Exception {
+        MybikeActivity6 activity = open();
+        activity.findViewById(R.id.button22).performClick();
+        View refresh = activity.f2.getView().findViewById(R.id.refresh_view);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.on("v2/TransferForDoing", r -> {
+            pages.add(r.param("pageIndex"));
+            throw new java.io.IOException("down");
+        });
+
+        AppDriver.drag(refresh, 600);
+        AppDriver.waitFor("the failed refresh", () -> AppDriver.texts(refresh).contains("刷新失败"));
+        AppDriver.waitFor("the header to go", () -> AppDriver.texts(refresh).contains("下拉刷新"));
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the failed load-more", () -> AppDriver.texts(refresh).contains("加载失败"));
+        AppDriver.waitFor("the footer to go", () -> AppDriver.texts(refresh).contains("上拉加载更多"));
+
+        server.on("v2/TransferForDoing", r -> {
+            pages.add(r.param("pageIndex"));
+            return StandInServer.ok(new ArrayList<>());
+        });
+        AppDriver.drag(refresh, -600);
+        AppDriver.waitFor("the next load-more", () -> pages.size() == 3);
+        assertEquals(Arrays.asList("1", "2", "2"), pages);
+    }
+
+    @Test
+    public void infoTabMadeAgainKeepsItsTwoChartTabs() throws Exception {
+        MybikeActivity6 activity = open();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(activity.f1).commitNow();
+        fm.beginTransaction().attach(activity.f1).commitNow();
+        AppDriver.settle(server);
+        TabLayout tabs = activity.f1.getView().findViewById(R.id.mybiketablayout);
+        assertEquals(2, tabs.getTabCount());
     }
 }

@@ -146,7 +146,8 @@ public class MainMapTest {
         assertEquals(plate, RideEndpoints.booking(server, me).plateNumber);
 
         main.findViewById(R.id.btn_yuyuepop_success_cancle).performClick();
-        AppDriver.waitFor("the cancel", () -> RideEndpoints.booking(server, me) == null);
+        AppDriver.waitFor("the cancel", () -> RideEndpoints.booking(server, me) == null
+                && visibility(main, R.id.ll_main_yydcsucc_new) == View.GONE);
 
         // after a route was drawn and the booking cancelled, each bike's marker still books it
         tapBike(main, RideEndpoints.bikes(server).get(1).plateNumber);

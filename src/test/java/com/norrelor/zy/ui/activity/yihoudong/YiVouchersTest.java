@@ -196,27 +196,7 @@ public class YiVouchersTest {
         ListView market = home.f2.getView().findViewById(R.id.content_view);
         assertEquals(10, market.getCount());
 
-        server.on("GetYiTransfer", r -> StandInServer.fail(400, "稍后再试"));
-        market.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.drag(refresh, 600);
-        AppDriver.settle(server);
-        assertEquals("稍后再试", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppDriver.texts(refresh).contains("正在刷新..."));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        server.on("GetYiTransfer", r -> { throw new java.io.IOException("down"); });
-        market.setSelection(market.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.drag(refresh, -600);
-        AppDriver.settle(server);
-        assertEquals("请求失败(500)", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppDriver.texts(refresh).contains("正在加载..."));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        YiEndpoints.register(server);
-        AppDriver.drag(refresh, -600);
-        AppDriver.waitFor("the second page", () -> market.getCount() == 12);
+        failedPullsEndTheirGestureAndKeepThePage(refresh, market, "GetYiTransfer");
     }
 
     @Test
@@ -229,8 +209,13 @@ public class YiVouchersTest {
         ListView rows = details.findViewById(R.id.content_view);
         assertEquals(10, rows.getCount());
 
-        server.on("MyYiQuanDetail", r -> StandInServer.fail(400, "稍后再试"));
-        rows.setSelection(0);
+        failedPullsEndTheirGestureAndKeepThePage(refresh, rows, "MyYiQuanDetail");
+    }
+
+    /** A failed refresh and a failed load-more each end their gesture; the next pull loads the second page. */
+    private void failedPullsEndTheirGestureAndKeepThePage(View refresh, ListView list, String endpoint) throws Exception {
+        server.on(endpoint, r -> StandInServer.fail(400, "稍后再试"));
+        list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         AppDriver.drag(refresh, 600);
         AppDriver.settle(server);
@@ -238,8 +223,8 @@ public class YiVouchersTest {
         assertFalse(AppDriver.texts(refresh).contains("正在刷新..."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        server.on("MyYiQuanDetail", r -> { throw new java.io.IOException("down"); });
-        rows.setSelection(rows.getCount() - 1);
+        server.on(endpoint, r -> { throw new java.io.IOException("down"); });
+        list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         AppDriver.drag(refresh, -600);
         AppDriver.settle(server);
@@ -249,7 +234,7 @@ public class YiVouchersTest {
 
         YiEndpoints.register(server);
         AppDriver.drag(refresh, -600);
-        AppDriver.waitFor("the second page", () -> rows.getCount() == 12);
+        AppDriver.waitFor("the second page", () -> list.getCount() == 12);
     }
 
     @Test

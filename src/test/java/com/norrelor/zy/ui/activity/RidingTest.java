@@ -121,9 +121,9 @@ public class RidingTest {
     /** Shows the scanner this code, as a camera held over it does, until the scanner reacts. */
     private static void showCode(TongyongSaomaActivity scanner, String text, BooleanSupplier reacted) throws Exception {
         byte[] frame = cameraFrame(text);
-        for (int shot = 0; shot < 10 && !reacted.getAsBoolean(); shot++) {
+        for (int shot = 0; shot < 4 && !reacted.getAsBoolean(); shot++) {
             scanner.onPreviewFrame(frame, new Size(640, 480));
-            long until = System.currentTimeMillis() + 1500;
+            long until = System.currentTimeMillis() + 5000;
             while (!reacted.getAsBoolean() && System.currentTimeMillis() < until) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(10);

@@ -113,9 +113,10 @@ public class ScanToPayTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        for (int shot = 0; shot < 10 && !reacted.getAsBoolean(); shot++) {
+        // A new frame cancels the decoding of the last one, so each is given time to be read.
+        for (int shot = 0; shot < 4 && !reacted.getAsBoolean(); shot++) {
             scanner.onPreviewFrame(frame, new Size(640, 480));
-            long until = System.currentTimeMillis() + 1000;
+            long until = System.currentTimeMillis() + 5000;
             while (!reacted.getAsBoolean() && System.currentTimeMillis() < until) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(10);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -71,15 +73,26 @@ public class ScanToPayTest {
         payee.fullName = name;
         payee.status = name.isEmpty() ? "0" : "3";
         AppDriver.logIn(server, PAYEE);
-        ShoukuanActivity receive = Robolectric.buildActivity(ShoukuanActivity.class).setup().get();
-        AppDriver.settle(server);
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) receive.findViewById(R.id.shoukuan_erweimaiv)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        // The picture is the bare code as drawn, so it is read module by module.
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
-                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        // Each opening encrypts anew. About one code in fifty has a pattern that a camera reader
+        // does not find in any frame; as a payee would, the screen is then opened again.
+        for (int opening = 0; ; opening++) {
+            ShoukuanActivity receive = Robolectric.buildActivity(ShoukuanActivity.class).setup().get();
+            AppDriver.settle(server);
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) receive.findViewById(R.id.shoukuan_erweimaiv)).getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+            // The picture is the bare code as drawn, so it is read module by module.
+            String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                    Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            try {
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new PlanarYUVLuminanceSource(cameraFrame(qr), 640, 480, 0, 0, 640, 480, false))));
+                return qr;
+            } catch (NotFoundException e) {
+                assertTrue("no receive code could be found by a camera", opening < 5);
+            }
+        }
     }
 
     /** A 640x480 NV21 camera frame with the QR code of this text in its middle. */

@@ -56,8 +56,9 @@ public final class AppDriver {
             LoginActivity login = controller.get();
             settle(server);
             ((EditText) login.findViewById(R.id.et_loginactivity_phone)).setText(mobile);
+            String earlier = server.lastSmsCode(mobile);
             login.findViewById(R.id.btn_loginactivity_getcode).performClick();
-            waitFor("the SMS code", () -> server.lastSmsCode(mobile) != null);
+            waitFor("the SMS code", () -> server.lastSmsCode(mobile) != null && !server.lastSmsCode(mobile).equals(earlier));
             ((EditText) login.findViewById(R.id.et_loginactivity_pwd)).setText(server.lastSmsCode(mobile));
             ((CheckBox) login.findViewById(R.id.rbtn_loginactivity_isagree)).setChecked(true);
             login.findViewById(R.id.btn_loginactivity_login).performClick();

@@ -178,7 +178,8 @@ public class MainMapTest {
         int left = countdownSeconds(main);
         assertEquals(15 * 60 - (System.currentTimeMillis() - started) / 1000, left, 3);
 
-        // once the start-up's route answers have set it, it loses one second a second
+        // once the start-up's answers have set it, it loses one second a second
+        AppDriver.settle(server);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         left = countdownSeconds(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

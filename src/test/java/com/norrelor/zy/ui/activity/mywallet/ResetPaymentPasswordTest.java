@@ -33,10 +33,11 @@ public class ResetPaymentPasswordTest {
     public void logInAndOpen() throws Exception {
         server = AppDriver.startServer();
         AppDriver.logIn(server, MOBILE);
+        String loginCode = server.lastSmsCode(MOBILE);
         step1 = Robolectric.buildActivity(ChongzhimimaActivity1.class).setup().get();
         ((EditText) step1.findViewById(R.id.shoujihao)).setText(MOBILE);
         step1.findViewById(R.id.getyanzhengmabt).performClick();
-        AppDriver.waitFor("the SMS code", () -> server.lastSmsCode(MOBILE) != null);
+        AppDriver.waitFor("the SMS code", () -> !loginCode.equals(server.lastSmsCode(MOBILE)));
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.norrelor.zy;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrelor.zy.R;
 import com.norrelor.zy.server.BikeLock;
 import com.norrelor.zy.server.RideEndpoints;
@@ -25,12 +29,15 @@ import com.norrelor.zy.server.StandInServer;
 import com.norrelor.zy.service.LockService;
 import com.norrelor.zy.ui.activity.LoginActivity;
 import com.norrelor.zy.ui.base.BaseActivity;
+import com.norrelor.zy.zxing.PreviewFrameShotListener;
+import com.norrelor.zy.zxing.Size;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -173,5 +180,42 @@ public final class AppDriver {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** A 640x480 NV21 camera frame with the QR code of this text in its middle. */
+    public static byte[] cameraFrame(String text) throws Exception {
+        int width = 640;
+        int height = 480;
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xF0);
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        int left = (width - 400) / 2;
+        int top = (height - 400) / 2;
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (qr.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0x10;
+                }
+            }
+        }
+        return frame;
+    }
+
+    /**
+     * Shows a scanner, its camera up, this frame again and again, as a camera held over a code
+     * does, until the scanner has reacted. A new frame cancels the decoding of the last one, so
+     * each is given time to be read.
+     */
+    public static void showFrame(PreviewFrameShotListener scanner, byte[] frame, BooleanSupplier reacted) throws Exception {
+        for (int shot = 0; shot < 4 && !reacted.getAsBoolean(); shot++) {
+            scanner.onPreviewFrame(frame, new Size(640, 480));
+            long until = System.currentTimeMillis() + 5000;
+            while (!reacted.getAsBoolean() && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+        }
+        assertTrue("the scanner did not react", reacted.getAsBoolean());
     }
 }

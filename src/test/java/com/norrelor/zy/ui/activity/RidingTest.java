@@ -16,9 +16,6 @@ import android.view.SurfaceView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrelor.zy.AppDriver;
 import com.norrelor.zy.R;
 import com.norrelor.zy.server.Account;
@@ -30,7 +27,6 @@ import com.norrelor.zy.ui.activity.zxingabout.BikeNumberInputActivity;
 import com.norrelor.zy.ui.activity.zxingabout.DeviceScanActivity;
 import com.norrelor.zy.ui.activity.zxingabout.OpenResultActivity;
 import com.norrelor.zy.ui.activity.zxingabout.TongyongSaomaActivity;
-import com.norrelor.zy.zxing.Size;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Unlocking by QR code over Bluetooth, riding, locking and the bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,22 +78,6 @@ public class RidingTest {
         return main;
     }
 
-    /** A 640x480 NV21 camera frame with the QR code of this text in its middle. */
-    private static byte[] cameraFrame(String text) throws Exception {
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(frame, (byte) 0xF0);
-        Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                if (qr.get(x, y)) {
-                    frame[(90 + y) * 640 + 170 + x] = 0x10;
-                }
-            }
-        }
-        return frame;
-    }
-
     /** The scan screen as the map opens it, its camera up. */
     private TongyongSaomaActivity scanScreen(MainActivity main) {
         main.findViewById(R.id.iv_mian_scan).performClick();
@@ -118,25 +96,11 @@ public class RidingTest {
         return ((TextView) ride.getContentView().findViewById(R.id.driving_numtv)).getText().toString();
     }
 
-    /** Shows the scanner this code, as a camera held over it does, until the scanner reacts. */
-    private static void showCode(TongyongSaomaActivity scanner, String text, BooleanSupplier reacted) throws Exception {
-        byte[] frame = cameraFrame(text);
-        for (int shot = 0; shot < 4 && !reacted.getAsBoolean(); shot++) {
-            scanner.onPreviewFrame(frame, new Size(640, 480));
-            long until = System.currentTimeMillis() + 5000;
-            while (!reacted.getAsBoolean() && System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
-        }
-        assertTrue("the scanner did not react", reacted.getAsBoolean());
-    }
-
     /** Scans the bike's code from the map: the ride starts and the map shows the ride panel. */
     private MainActivity unlockByScan() throws Exception {
         MainActivity main = openMain();
         TongyongSaomaActivity scanner = scanScreen(main);
-        showCode(scanner, "http://127.0.0.1/bike/" + plate, () -> RideEndpoints.ride(server, me) != null);
+        AppDriver.showFrame(scanner, AppDriver.cameraFrame("http://127.0.0.1/bike/" + plate), () -> RideEndpoints.ride(server, me) != null);
         AppDriver.waitFor("the scan screen closes", scanner::isFinishing);
         AppDriver.settle(server);
         assertEquals(plate, ridePanelPlate());
@@ -152,7 +116,7 @@ public class RidingTest {
     @Test
     public void aCodeOfAnotherKindIsNotTakenForABike() throws Exception {
         TongyongSaomaActivity scanner = scanScreen(openMain());
-        showCode(scanner, "http://127.0.0.1/some-other-code", () -> ShadowToast.getTextOfLatestToast() != null);
+        AppDriver.showFrame(scanner, AppDriver.cameraFrame("http://127.0.0.1/some-other-code"), () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("不能识别此类型二维码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, RideEndpoints.ride(server, me));
     }
@@ -160,9 +124,9 @@ public class RidingTest {
     @Test
     public void aShortCodeIsAnsweredAndScanningGoesOn() throws Exception {
         TongyongSaomaActivity scanner = scanScreen(openMain());
-        showCode(scanner, "311", () -> ShadowToast.getTextOfLatestToast() != null);
+        AppDriver.showFrame(scanner, AppDriver.cameraFrame("311"), () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("不能识别此类型二维码", ShadowToast.getTextOfLatestToast());
-        showCode(scanner, "http://127.0.0.1/bike/" + plate, () -> RideEndpoints.ride(server, me) != null);
+        AppDriver.showFrame(scanner, AppDriver.cameraFrame("http://127.0.0.1/bike/" + plate), () -> RideEndpoints.ride(server, me) != null);
     }
 
     @Test

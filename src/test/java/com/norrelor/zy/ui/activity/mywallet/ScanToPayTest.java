@@ -9,29 +9,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrelor.zy.AppDriver;
 import com.norrelor.zy.R;
 import com.norrelor.zy.server.Account;
 import com.norrelor.zy.server.StandInServer;
 import com.norrelor.zy.server.YiEndpoints;
-import com.norrelor.zy.zxing.Size;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -87,32 +80,12 @@ public class ScanToPayTest {
                     Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
             try {
                 new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new PlanarYUVLuminanceSource(cameraFrame(qr), 640, 480, 0, 0, 640, 480, false))));
+                        new PlanarYUVLuminanceSource(AppDriver.cameraFrame(qr), 640, 480, 0, 0, 640, 480, false))));
                 return qr;
             } catch (NotFoundException e) {
                 assertTrue("no receive code could be found by a camera", opening < 5);
             }
         }
-    }
-
-    /** A 640x480 NV21 camera frame with the QR code of this text in its middle. */
-    private static byte[] cameraFrame(String text) throws Exception {
-        int width = 640;
-        int height = 480;
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xF0);
-        Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        int left = (width - 400) / 2;
-        int top = (height - 400) / 2;
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 400; x++) {
-                if (qr.get(x, y)) {
-                    frame[(top + y) * width + left + x] = 0x10;
-                }
-            }
-        }
-        return frame;
     }
 
     /**
@@ -126,16 +99,7 @@ public class ScanToPayTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        // A new frame cancels the decoding of the last one, so each is given time to be read.
-        for (int shot = 0; shot < 4 && !reacted.getAsBoolean(); shot++) {
-            scanner.onPreviewFrame(frame, new Size(640, 480));
-            long until = System.currentTimeMillis() + 5000;
-            while (!reacted.getAsBoolean() && System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
-        }
-        assertTrue("the scanner did not react", reacted.getAsBoolean());
+        AppDriver.showFrame(scanner, frame, reacted);
         return scanner;
     }
 
@@ -146,7 +110,7 @@ public class ScanToPayTest {
         payer.password = "135790";
         payer.hasPassword = true;
         YiEndpoints.setBalance(payer, 50, 50);
-        scan(cameraFrame(qr), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        scan(AppDriver.cameraFrame(qr), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent confirm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SaomiaoSuccessfukuanActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(PAYEE, confirm.getStringExtra("shoukuanphone"));
@@ -195,9 +159,9 @@ public class ScanToPayTest {
     @Test
     public void ownQrAndOtherCodesAreRefused() throws Exception {
         String qr = receiveQr("张三丰");
-        scan(cameraFrame(qr), () -> "无法和自己的账号交易翼券".equals(ShadowToast.getTextOfLatestToast()));
+        scan(AppDriver.cameraFrame(qr), () -> "无法和自己的账号交易翼券".equals(ShadowToast.getTextOfLatestToast()));
 
-        SaomafukuanActivity other = scan(cameraFrame("http://127.0.0.1/some-other-code"),
+        SaomafukuanActivity other = scan(AppDriver.cameraFrame("http://127.0.0.1/some-other-code"),
                 () -> "未能识别此二维码,请退出重新扫描".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(other.isFinishing());
         assertTrue(shadowOf(other).peekNextStartedActivity() == null);

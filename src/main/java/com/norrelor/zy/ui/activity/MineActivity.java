@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -259,9 +260,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
     private void showPopupWindow(View v) {
         View view = getLayoutInflater().inflate(R.layout.select_tackphoto_type, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; true makes the popup
-        // focusable.
-        popupWindow = new PopupWindow(view, -1, -2, true);
+        // MATCH_PARENT width and WRAP_CONTENT height; true makes the popup focusable.
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -213,7 +215,7 @@ public class YanzhengActivity extends BaseActivity implements View.OnClickListen
         this.yzmdialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.yzmdialog.setCancelable(true);
         this.yzmdialog.setCanceledOnTouchOutside(false);
-        this.yzmdialog.getWindow().clearFlags(131080);
+        this.yzmdialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 
     DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
@@ -269,7 +271,7 @@ public class YanzhengActivity extends BaseActivity implements View.OnClickListen
         this.resultdialog.setCancelable(true);
         this.resultdialog.setCanceledOnTouchOutside(false);
         this.resultdialog.setOnKeyListener(keylistener);
-        this.resultdialog.getWindow().clearFlags(131080);
+        this.resultdialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 
 
@@ -506,7 +508,7 @@ public class YanzhengActivity extends BaseActivity implements View.OnClickListen
 
     private void wxpay(PayForRegisterResult model) {
         api.registerApp(model.getData().getAppId());
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         //检查是否支持微信支付
         if (!isPaySupported) {
             Toast.makeText(this, "您的微信版本太低，不支持支付功能", Toast.LENGTH_SHORT).show();

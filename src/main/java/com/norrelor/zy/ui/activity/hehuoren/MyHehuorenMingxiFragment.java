@@ -84,10 +84,10 @@ public class MyHehuorenMingxiFragment extends Fragment {
                 Log.e("onSuccess: ", string);
                 if (model.getStatus() == 200) {
                     if (refreshtype == 1) {
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         alllist.clear();
                     } else if (refreshtype == 2) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     if (model.getData().size() == 0) {
                         ismore = false;
@@ -161,7 +161,7 @@ public class MyHehuorenMingxiFragment extends Fragment {
                 page++;
                 getMsg();
             } else {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

@@ -79,10 +79,10 @@ public class MyJourneyActivity extends BaseActivity implements View.OnClickListe
                     // A refresh clears the list before adding page 1, so old rows are not kept
                     // alongside the new ones.
                     if(refreshtype==1){
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         alllist.clear();
                     }else if(refreshtype==2){
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // An empty page marks the end of the data, but it is still merged below.
                     if(model.getData().size()==0){
@@ -173,7 +173,7 @@ public class MyJourneyActivity extends BaseActivity implements View.OnClickListe
                 page++;
                 getMsg();
             }else {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

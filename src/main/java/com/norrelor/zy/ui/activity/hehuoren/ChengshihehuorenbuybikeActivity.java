@@ -459,14 +459,14 @@ public class ChengshihehuorenbuybikeActivity extends BaseActivity implements Vie
     private void paysuccess() {
         showProgressDialog();
 
-        hh.sendEmptyMessageDelayed(0, 2000);
+        paySuccessHandler.sendEmptyMessageDelayed(0, 2000);
 
     }
 
     /**
      * Every message triggers this, whatever its what value. The only sender is paysuccess.
      */
-    Handler hh = new Handler(new Handler.Callback() {
+    Handler paySuccessHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
 

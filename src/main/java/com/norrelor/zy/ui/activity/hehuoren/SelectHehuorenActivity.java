@@ -37,7 +37,7 @@ public class SelectHehuorenActivity extends BaseActivity {
      * Defaults to 3 but is replaced by the first row's id once the level list loads. It stays 3 if
      * the list comes back empty.
      */
-    private int curint = 3;//当前选中的code,默认为3
+    private int selectedLevelId = 3;//当前选中的code,默认为3
     private int selecttype = 0;
     private int IsUp = 0;//0新增合伙人，1.升级合伙人
     private int needbuynum = 0;//需要购买数
@@ -71,7 +71,7 @@ public class SelectHehuorenActivity extends BaseActivity {
 
                 // The tapped row's id decides which branch the button handler takes when computing
                 // the purchase count.
-                curint = list.get(i).getId();
+                selectedLevelId = list.get(i).getId();
                 adapter.notifyDataSetChanged();
 
             }
@@ -86,7 +86,7 @@ public class SelectHehuorenActivity extends BaseActivity {
                 // For an upgrade, the count is the target level's bike count minus the current
                 // level's. With shengnum 100 and shinum 40, upgrading from city level (selecttype
                 // 2) gives 60.
-                if (curint == 3) {
+                if (selectedLevelId == 3) {
                     if (IsUp == 0) {
                         //新增
                         needbuynum = shengnum;
@@ -101,7 +101,7 @@ public class SelectHehuorenActivity extends BaseActivity {
                         }
                     }
 
-                } else if (curint == 2) {
+                } else if (selectedLevelId == 2) {
                     if (IsUp == 0) {
 
                         needbuynum = shinum;
@@ -110,11 +110,11 @@ public class SelectHehuorenActivity extends BaseActivity {
 
                     }
 
-                } else if (curint == 1) {
+                } else if (selectedLevelId == 1) {
 
                     needbuynum = xiannum;
 
-                } else if (curint == 0) {
+                } else if (selectedLevelId == 0) {
                     // Id 0 opens the subscription screen directly and returns, so no extras are
                     // passed and no result is awaited.
                     needbuynum = 1;
@@ -123,7 +123,7 @@ public class SelectHehuorenActivity extends BaseActivity {
                 }
                 intent.putExtra("needbuynum", needbuynum);
                 intent.putExtra("IsUp", IsUp);
-                intent.putExtra("betype", curint);
+                intent.putExtra("betype", selectedLevelId);
                 // Request code 200 is matched in onActivityResult, which waits for result code
                 // 101.
                 startActivityForResult(intent, 200);
@@ -165,7 +165,7 @@ public class SelectHehuorenActivity extends BaseActivity {
                     for (int i = 0; i < model.getData().size(); i++) {
                         list.add(model.getData().get(i));
                         // Always the first row's id, which matches the row pre-checked below.
-                        curint = list.get(0).getId();
+                        selectedLevelId = list.get(0).getId();
 
 
                         if (model.getData().get(i).getId() == 3) {

@@ -56,11 +56,11 @@ import java.util.Map;
 public class MineActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Fixed temp file under external storage. uri1 points at it as the crop output in
+     * Fixed temp file under external storage. cropUri points at it as the crop output in
      * starCropPhoto, and setPicToView reads it back.
      */
     private static final String IMAGE_FILE_LOCATION = Environment.getExternalStorageDirectory().getAbsolutePath() + "/camera/temp.jpg";
-    Uri uri1 = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
+    Uri cropUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
     private ImageButton mBtnBack;
     private TextView mBtnTitle;
     PopupWindow popupWindow;
@@ -367,7 +367,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Requests a 1:1, 200x200 crop written to uri1 under request code 1234. A null uri does
+     * Requests a 1:1, 200x200 crop written to cropUri under request code 1234. A null uri does
      * nothing.
      */
     public void starCropPhoto(Uri uri) {
@@ -383,18 +383,18 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         intent.putExtra("outputY", 200);
         intent.putExtra("circleCrop", "true");
         intent.putExtra("noFaceDetection", true);
-        intent.putExtra("output", uri1);
+        intent.putExtra("output", cropUri);
         startActivityForResult(intent, 1234);
     }
 
     /**
-     * picdata is not read; the crop is taken from uri1. An empty resolved path means nothing is
+     * picdata is not read; the crop is taken from cropUri. An empty resolved path means nothing is
      * uploaded.
      */
     private void setPicToView(Intent picdata) {
 
-        if (uri1 != null) {
-            String path = CommonUtil.getRealFilePathFromUri(getApplicationContext(), uri1);
+        if (cropUri != null) {
+            String path = CommonUtil.getRealFilePathFromUri(getApplicationContext(), cropUri);
             if (!android.text.TextUtils.isEmpty(path)) {
                 photobtm = BitmapUtil.decodeSampledBitmap(path, 720, 1280);
                 new upImage().execute("");
@@ -416,19 +416,19 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             // generic failure toast.
             try {
                 Gson gson = new Gson();
-                GetCodeResult smsResult = gson.fromJson(result, GetCodeResult.class);
+                GetCodeResult uploadResult = gson.fromJson(result, GetCodeResult.class);
                 dismissProgressDialog();
                 // 200 is the only success status. data holds the new picture address; it is
                 // stored, the screen reloads, and result 1 goes to the caller.
-                if (smsResult.getStatus() == 200) {
+                if (uploadResult.getStatus() == 200) {
                     SharedPreferences.Editor edit = preferences.edit();
-                    edit.putString("headPicture", smsResult.getData());
+                    edit.putString("headPicture", uploadResult.getData());
                     edit.commit();
                     initData();
                     setResult(1);
 
                 } else {
-                    toastShow(smsResult.getMessage());
+                    toastShow(uploadResult.getMessage());
                 }
 
 

@@ -268,12 +268,12 @@ public class PaimingActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private void initDay(int arg1, int arg2) {
-        day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+    private void initDay(int year, int month) {
+        day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
         // Clamps the selected day when the month shrinks. For example, index 30 (the 31st) moved
         // to a 30-day month becomes index 29.
-        if (day.getCurrentItem() - getDay(arg1, arg2) >= 0) {
-            day.setCurrentItem(getDay(arg1, arg2) - 1);
+        if (day.getCurrentItem() - getDay(year, month) >= 0) {
+            day.setCurrentItem(getDay(year, month) - 1);
         } else {
             day.setCurrentItem(day.getCurrentItem());
         }

@@ -23,7 +23,7 @@ public class ZhiNanActivity extends BaseActivity implements View.OnClickListener
     private ImageButton mBtnBack;
     private TextView mBtnTitle;
 
-    private ListView tv_xieyi;
+    private ListView lv_zhinan;
     private ZhinanAdapter zhinanAdapter;
 
     @Override
@@ -39,7 +39,7 @@ public class ZhiNanActivity extends BaseActivity implements View.OnClickListener
         mBtnTitle = (TextView) findViewById(R.id.bar_text_title);
         mBtnTitle.setText("使用指南");
         mBtnBack.setOnClickListener(ZhiNanActivity.this);
-        tv_xieyi= (ListView) findViewById(R.id.tv_zhinan_msg);
+        lv_zhinan= (ListView) findViewById(R.id.tv_zhinan_msg);
     }
 
     @Override
@@ -85,6 +85,6 @@ public class ZhiNanActivity extends BaseActivity implements View.OnClickListener
      */
     private void initList(ZhinanResult model){
         zhinanAdapter=new ZhinanAdapter(this,model.getData());
-        tv_xieyi.setAdapter(zhinanAdapter);
+        lv_zhinan.setAdapter(zhinanAdapter);
     }
 }

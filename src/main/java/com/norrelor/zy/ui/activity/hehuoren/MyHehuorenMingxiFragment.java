@@ -80,8 +80,7 @@ public class MyHehuorenMingxiFragment extends Fragment {
         ((BaseActivity) getActivity()).addSubscription(((BaseActivity) getActivity()).apiStores.CityBikeCompanyOrderList(params), new ApiCallback<CityBikeCompanyOrderListResult>() {
             @Override
             public void onSuccess(CityBikeCompanyOrderListResult model) {
-                String string = new Gson().toJson(model);
-                Log.e("onSuccess: ", string);
+                Log.e("onSuccess: ", new Gson().toJson(model));
                 if (model.getStatus() == 200) {
                     if (refreshtype == 1) {
                         pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);

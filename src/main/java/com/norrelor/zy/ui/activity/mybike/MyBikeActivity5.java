@@ -429,7 +429,7 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
               }else {
                   // With no more pages, the load-more indicator is finished at once and no request
                   // is sent.
-                  pullToRefreshLayout.loadmoreFinish(0);
+                  pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
               }
         }
     }
@@ -452,10 +452,10 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
                     // refreshtype 1 replaces the list and 2 appends to it. 0 (first load) also
                     // appends, into a list that is still empty.
                     if (refreshtype==1) {
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         alllist.clear();
                     }else if (refreshtype==2){
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // An empty page ends paging. From then on, onLoadMore stops without sending a
                     // request.

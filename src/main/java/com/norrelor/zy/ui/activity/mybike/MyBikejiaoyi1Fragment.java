@@ -105,10 +105,10 @@ public class MyBikejiaoyi1Fragment extends Fragment implements View.OnClickListe
                             // Only the pull-down path clears the list, so the refreshed page 1
                             // replaces the old rows instead of being appended after them.
                             if (refreshtype==1){
-                                pullToRefreshLayout.refreshFinish(0);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 alllist.clear();
                             }else if (refreshtype==2){
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                             // An empty page marks the end of the data. The empty page is still
                             // appended, which adds nothing.
@@ -417,7 +417,7 @@ public class MyBikejiaoyi1Fragment extends Fragment implements View.OnClickListe
                 getMsggg();
             }else {
                 // Nothing left to load; the spinner is closed straight away.
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

@@ -294,7 +294,7 @@ public class PayActivity20 extends BaseActivity implements View.OnClickListener 
         // The app id from the order reply is registered before the support check.
         api.registerApp(model.getAppId());
         // Below this SDK support level no request is sent and the user is asked to update WeChat.
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             Toast.makeText(PayActivity20.this, "您的微信版本太低，不支持支付功能", Toast.LENGTH_SHORT).show();
             return;

@@ -82,7 +82,7 @@ public class MyBikeAdapter extends BaseAdapter {
             tv.setTextColor(context.getResources().getColor(R.color.text_main_3));
 
         }
-        tv.setText((CharSequence) list.getBicycles().get(Math.max(page, 0) * 9 + position));
+        tv.setText(list.getBicycles().get(Math.max(page, 0) * 9 + position));
         // The row is tagged with the bicycle element itself, the same value used for the selection
         // lookup.
         convertView.setTag(list.getBicycles().get(Math.max(page, 0) * 9 + position));

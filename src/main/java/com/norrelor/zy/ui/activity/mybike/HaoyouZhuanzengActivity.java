@@ -74,7 +74,7 @@ public class HaoyouZhuanzengActivity extends BaseActivity implements View.OnClic
         // Both extras default to 0 when the caller omits them, so the price then always shows
         // 0.00.
         totalnum=getIntent().getIntExtra("cansellnum",0);
-        zhuanzengprice=getIntent().getDoubleExtra("zhuanzengprice", (double) 0);
+        zhuanzengprice=getIntent().getDoubleExtra("zhuanzengprice", 0);
         initView();
 
         initlistener();

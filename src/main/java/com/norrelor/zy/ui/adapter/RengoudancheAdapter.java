@@ -37,8 +37,7 @@ public class RengoudancheAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Only the last position gets TYPE_2. With a single image, that one row is TYPE_2.
-        int p = position == list.size()-1 ? TYPE_2 : TYPE_1;
-        return p;
+        return position == list.size()-1 ? TYPE_2 : TYPE_1;
     }
 
     @Override

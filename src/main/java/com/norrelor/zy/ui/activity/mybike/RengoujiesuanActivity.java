@@ -152,8 +152,7 @@ public class RengoujiesuanActivity extends BaseActivity implements View.OnClickL
         if (moneycount != 0) {
             yqly.setVisibility(View.GONE);
         } else {//任购兑换的椅圈
-            View v = findViewById(R.id.xian1);
-            v.setVisibility(View.GONE);
+            findViewById(R.id.xian1).setVisibility(View.GONE);
             findViewById(R.id.xian2).setVisibility(View.GONE);
             wxly.setVisibility(View.GONE);
             zfbly.setVisibility(View.GONE);

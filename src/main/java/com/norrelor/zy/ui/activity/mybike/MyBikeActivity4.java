@@ -58,7 +58,7 @@ public class MyBikeActivity4 extends BaseActivity2 implements View.OnClickListen
 private TextView view_titlebar_line;
     private int totalnum;
     private RecyclerView recyclerView;
-    private LinearLayout bglybglybgly;
+    private LinearLayout bgly;
     private ViewPager viewPager;
     private TabLayout tabs;
     private int canbacknum;
@@ -185,8 +185,8 @@ private TextView view_titlebar_line;
         mBtnTitle = (TextView) findViewById(R.id.bar_text_title);
         mBtnTitle.setText("我的单车");
         mBtnTitle.setTextColor(getResources().getColor(R.color.bg_main_white));
-        bglybglybgly = (LinearLayout) findViewById(R.id.bgly);
-        bglybglybgly.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+        bgly = (LinearLayout) findViewById(R.id.bgly);
+        bgly.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 
         view_titlebar_line = (TextView) findViewById(R.id.view_titlebar_line);
         view_titlebar_line.setVisibility(View.GONE);

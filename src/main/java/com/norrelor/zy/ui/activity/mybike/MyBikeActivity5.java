@@ -91,7 +91,7 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
     private TextView qiugoubike;
     private BottomSheetDialog bottomInterPasswordDialog;
     private LinearLayout ll_mywallet_wdmx;
-    private LinearLayout bglybglybgly;
+    private LinearLayout bgly;
     private List<String>mTitle=new ArrayList<>();
     private List<Fragment>mFragment=new ArrayList<>();
     private ViewPager viewPager;
@@ -275,8 +275,8 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
         mBtnTitle = (TextView) findViewById(R.id.bar_text_title);
         mBtnTitle.setText("我的单车");
         mBtnTitle.setTextColor(getResources().getColor(R.color.bg_main_white));
-        bglybglybgly=(LinearLayout)findViewById(R.id.bgly);
-        bglybglybgly.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+        bgly=(LinearLayout)findViewById(R.id.bgly);
+        bgly.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         view_titlebar_line = (TextView) findViewById(R.id.view_titlebar_line);
         view_titlebar_line.setVisibility(View.GONE);
     }

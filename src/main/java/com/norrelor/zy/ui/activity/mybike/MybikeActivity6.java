@@ -55,7 +55,7 @@ public class MybikeActivity6 extends BaseActivity implements View.OnClickListene
     public int cansellnum=0;
     PopupWindow popupWindow;
     private MydanchevpAdapter adapter;
-    private LinearLayout bglybglybgly;
+    private LinearLayout bgly;
 
     public MyBikeinfo1Fragment f1;
     public MyBikejiaoyi1Fragment f2;
@@ -111,7 +111,7 @@ public class MybikeActivity6 extends BaseActivity implements View.OnClickListene
         mBtnBack = (ImageButton) findViewById(R.id.bar_btn_back);
         mBtnTitle = (TextView) findViewById(R.id.bar_text_title);
         mBtnTitle.setText("");
-        bglybglybgly = (LinearLayout) findViewById(R.id.bgly);
+        bgly = (LinearLayout) findViewById(R.id.bgly);
         view_titlebar_line = (TextView) findViewById(R.id.view_titlebar_line);
         view_titlebar_line.setBackgroundColor(getResources().getColor(R.color.bg_main_white));
 

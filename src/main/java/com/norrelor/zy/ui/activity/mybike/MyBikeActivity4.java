@@ -147,9 +147,9 @@ private TextView view_titlebar_line;
         final TextView iiiiii=(TextView) findViewById(R.id.iiiiii);
         final TextView iii=(TextView) findViewById(R.id.iii);
 
-       ObserveScrollView ss= (ObserveScrollView)findViewById(R.id.ObserveScrollView);
+       ObserveScrollView scrollView= (ObserveScrollView)findViewById(R.id.ObserveScrollView);
         // Swap the two header views once the content has scrolled past 350dp
-        ss.setScrollListener(new ObserveScrollView.ScrollListener() {
+        scrollView.setScrollListener(new ObserveScrollView.ScrollListener() {
             @Override
             public void scrollOritention(int l, int t, int oldl, int oldt) {
                 // Compares the previous offset oldt in pixels; 350dp is about 1050px at density 3.
@@ -279,8 +279,8 @@ private TextView view_titlebar_line;
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            TextView cc = (TextView) holder.itemView.findViewById(R.id.yihuodongzhuanrangitem_buyinfo);
-            cc.setText(list.get(position));
+            TextView yihuodongzhuanrangitem_buyinfo = (TextView) holder.itemView.findViewById(R.id.yihuodongzhuanrangitem_buyinfo);
+            yihuodongzhuanrangitem_buyinfo.setText(list.get(position));
             TextView bikephone = (TextView) holder.itemView.findViewById(R.id.bikephone);
             bikephone.setText("154****123");
             TextView biketime = (TextView) holder.itemView.findViewById(R.id.biketime);
@@ -293,14 +293,14 @@ private TextView view_titlebar_line;
             // ("求购中"). Every view is set in both branches, so a recycled row keeps no styling from
             // its earlier position.
             if (position % 2 == 0) {
-                cc.setBackground(getResources().getDrawable(R.drawable.danchejiaoyibuy));
+                yihuodongzhuanrangitem_buyinfo.setBackground(getResources().getDrawable(R.drawable.danchejiaoyibuy));
 
                 tv.setText("转让中");
                 tv.setTextColor(getResources().getColor(R.color.colorAccent));
                 dancheyanse.setImageDrawable(getResources().getDrawable(R.drawable.danchehong));
                 yihuodongzhuanrangitem_isbuyicon.setImageDrawable(getResources().getDrawable(R.drawable.zhuanrang1));
             } else {
-                cc.setBackground(getResources().getDrawable(R.drawable.danchejiaoyisell));
+                yihuodongzhuanrangitem_buyinfo.setBackground(getResources().getDrawable(R.drawable.danchejiaoyisell));
                 tv.setText("求购中");
                 tv.setTextColor(getResources().getColor(R.color.result_points));
                 dancheyanse.setImageDrawable(getResources().getDrawable(R.drawable.danchelv));

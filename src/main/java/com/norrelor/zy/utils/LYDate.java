@@ -222,12 +222,12 @@ public class LYDate extends Date {
 		cal.add(Calendar.MONTH, 1 );  //设置为下一个月
 		cal.add(Calendar.DATE, -1);  //减一天，变为当月最后一天
 		Date theDate = cal.getTime();
-		String day_first = LYDate.dateF.format(theDate);
-		StringBuffer str = new StringBuffer().append(day_first).append(" 23:59:59");
+		String day_last = LYDate.dateF.format(theDate);
+		StringBuffer str = new StringBuffer().append(day_last).append(" 23:59:59");
 
-		day_first = str.toString();
+		day_last = str.toString();
 
-		return day_first;
+		return day_last;
 	}
 
 	/**

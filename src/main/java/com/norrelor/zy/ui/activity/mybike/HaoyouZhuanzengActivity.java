@@ -246,10 +246,10 @@ public class HaoyouZhuanzengActivity extends BaseActivity implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void wxpayresult(Integer currentpage){
+    public void wxpayresult(Integer errCode){
         // A WeChat result arrives here through EventBus rather than from wxpay. The value 0 counts
         // as success; every other value shows "支付失败".
-        if(currentpage==0){
+        if(errCode==0){
             paysuccess();
         }else{
             Toast.makeText(HaoyouZhuanzengActivity.this,"支付失败",Toast.LENGTH_SHORT).show();

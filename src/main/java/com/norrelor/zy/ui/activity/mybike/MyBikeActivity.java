@@ -176,15 +176,15 @@ public class MyBikeActivity extends BaseActivity implements View.OnClickListener
 
         pageViews = new ArrayList<>();
         for(int j=0;j<pagesize;j++){
-            MyGridListView imageView=new MyGridListView(this);
-            imageView.setNumColumns(3);
-            imageView.setHorizontalSpacing(15);
-            imageView.setVerticalSpacing(15);
+            MyGridListView gridView=new MyGridListView(this);
+            gridView.setNumColumns(3);
+            gridView.setHorizontalSpacing(15);
+            gridView.setVerticalSpacing(15);
             // Each grid gets the whole data set together with its page index j and the page count.
             MyBikeAdapter myBikeAdapternew=new MyBikeAdapter(this, model.getData(),j,pagesize);
-            imageView.setAdapter(myBikeAdapternew);
+            gridView.setAdapter(myBikeAdapternew);
 
-            pageViews.add(imageView);
+            pageViews.add(gridView);
         }
 
         // The adapter and listener are installed again on every successful load.

@@ -617,8 +617,8 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
                 v=LayoutInflater.from(context1).inflate(R.layout.item_buydantop,null);
             } else {
                 v = LayoutInflater.from(context1).inflate(R.layout.adapter_item, null, false);
-                TextView mybike_buy=(TextView)v.findViewById(R.id.yihuodongzhuanrangitem_buyinfo);
-                mybike_buy.setVisibility(View.GONE);
+                TextView yihuodongzhuanrangitem_buyinfo=(TextView)v.findViewById(R.id.yihuodongzhuanrangitem_buyinfo);
+                yihuodongzhuanrangitem_buyinfo.setVisibility(View.GONE);
                 TextView bikephone=(TextView)v.findViewById(R.id.bikephone);
                 bikephone.setText(TextUtils.toFormatPhone(item.userName));
                 TextView biketime=(TextView)v.findViewById(R.id.biketime);
@@ -628,13 +628,13 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
                 ImageView yihuodongzhuanrangitem_isbuyicon=(ImageView)v.findViewById(R.id.yihuodongzhuanrangitem_isbuyicon);
                 // true gives the transferring styling, false the buy-request styling.
                 if (item.isTransfered==true){
-                    mybike_buy.setBackground(context1.getResources().getDrawable(R.drawable.danchejiaoyibuy));
+                    yihuodongzhuanrangitem_buyinfo.setBackground(context1.getResources().getDrawable(R.drawable.danchejiaoyibuy));
                     yihuodongzhuanrangitem_isbuy.setText("转让中");
                     yihuodongzhuanrangitem_isbuy.setTextColor(context1.getResources().getColor(R.color.colorAccent));
                     dancheyanse.setImageDrawable(context1.getResources().getDrawable(R.drawable.danchehong));
                     yihuodongzhuanrangitem_isbuyicon.setImageDrawable(context1.getResources().getDrawable(R.drawable.zhuanrang1));
                 }else {
-                    mybike_buy.setBackground(context1.getResources().getDrawable(R.drawable.danchejiaoyisell));
+                    yihuodongzhuanrangitem_buyinfo.setBackground(context1.getResources().getDrawable(R.drawable.danchejiaoyisell));
                     yihuodongzhuanrangitem_isbuy.setText("求购中");
                     yihuodongzhuanrangitem_isbuy.setTextColor(context1.getResources().getColor(R.color.result_points));
                     dancheyanse.setImageDrawable(context1.getResources().getDrawable(R.drawable.danchelv));

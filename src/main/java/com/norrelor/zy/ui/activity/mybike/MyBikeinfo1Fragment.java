@@ -273,8 +273,8 @@ public class MyBikeinfo1Fragment extends Fragment implements View.OnClickListene
                     //拿到tabLayout的mTabStrip属性
                     LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
 
-                    // Despite the name, this holds 30dp in pixels.
-                    int dp10 = Util.dp2px(tabLayout.getContext(), 30);
+                    // This holds 30dp in pixels.
+                    int dp30 = Util.dp2px(tabLayout.getContext(), 30);
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
                         //拿到tabView的mTextView属性
@@ -297,8 +297,8 @@ public class MyBikeinfo1Fragment extends Fragment implements View.OnClickListene
                         // Margins are used for spacing instead of padding, because the indicator
                         // spans the tab view's full width, padding included.
                         params.width = width;
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = dp30;
+                        params.rightMargin = dp30;
                         tabView.setLayoutParams(params);
 
                         tabView.invalidate();

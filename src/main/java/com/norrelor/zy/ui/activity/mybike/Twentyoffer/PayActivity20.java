@@ -321,10 +321,10 @@ public class PayActivity20 extends BaseActivity implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void wxpayresult(Integer progress) {
+    public void wxpayresult(Integer errCode) {
         // 0 is success. Any other code only shows a toast, so the user can pay again from the
         // dialog.
-        if (progress == 0) {
+        if (errCode == 0) {
             paysuccess();
         } else {
             Toast.makeText(PayActivity20.this, "支付失败", Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class HaoyouZhuanzengActivity extends BaseActivity implements View.OnClic
         // Both extras default to 0 when the caller omits them, so the price then always shows
         // 0.00.
         totalnum=getIntent().getIntExtra("cansellnum",0);
-        zhuanzengprice=getIntent().getDoubleExtra("zhuanzengprice", (double) 0);
+        zhuanzengprice=getIntent().getDoubleExtra("zhuanzengprice", 0);
         initView();
 
         initlistener();
@@ -224,7 +224,7 @@ public class HaoyouZhuanzengActivity extends BaseActivity implements View.OnClic
     private void wxpay(final YiBuyBicycleResult.DataBean.WeChatPayBean model) {
         api.registerApp(model.getAppId());
         //判断SDK版本是否支持支付
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             Toast.makeText(this, "您的微信版本太低，不支持支付功能", Toast.LENGTH_SHORT).show();
         } else {
@@ -246,10 +246,10 @@ public class HaoyouZhuanzengActivity extends BaseActivity implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void wxpayresult(Integer currentpage){
+    public void wxpayresult(Integer errCode){
         // A WeChat result arrives here through EventBus rather than from wxpay. The value 0 counts
         // as success; every other value shows "支付失败".
-        if(currentpage==0){
+        if(errCode==0){
             paysuccess();
         }else{
             Toast.makeText(HaoyouZhuanzengActivity.this,"支付失败",Toast.LENGTH_SHORT).show();

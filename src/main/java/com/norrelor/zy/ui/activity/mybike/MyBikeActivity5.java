@@ -91,7 +91,7 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
     private TextView qiugoubike;
     private BottomSheetDialog bottomInterPasswordDialog;
     private LinearLayout ll_mywallet_wdmx;
-    private LinearLayout bglybglybgly;
+    private LinearLayout bgly;
     private List<String>mTitle=new ArrayList<>();
     private List<Fragment>mFragment=new ArrayList<>();
     private ViewPager viewPager;
@@ -245,8 +245,7 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
         @Override
         public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -276,8 +275,8 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
         mBtnTitle = (TextView) findViewById(R.id.bar_text_title);
         mBtnTitle.setText("我的单车");
         mBtnTitle.setTextColor(getResources().getColor(R.color.bg_main_white));
-        bglybglybgly=(LinearLayout)findViewById(R.id.bgly);
-        bglybglybgly.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+        bgly=(LinearLayout)findViewById(R.id.bgly);
+        bgly.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         view_titlebar_line = (TextView) findViewById(R.id.view_titlebar_line);
         view_titlebar_line.setVisibility(View.GONE);
     }
@@ -429,7 +428,7 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
               }else {
                   // With no more pages, the load-more indicator is finished at once and no request
                   // is sent.
-                  pullToRefreshLayout.loadmoreFinish(0);
+                  pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
               }
         }
     }
@@ -452,10 +451,10 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
                     // refreshtype 1 replaces the list and 2 appends to it. 0 (first load) also
                     // appends, into a list that is still empty.
                     if (refreshtype==1) {
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         alllist.clear();
                     }else if (refreshtype==2){
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // An empty page ends paging. From then on, onLoadMore stops without sending a
                     // request.
@@ -618,8 +617,8 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
                 v=LayoutInflater.from(context1).inflate(R.layout.item_buydantop,null);
             } else {
                 v = LayoutInflater.from(context1).inflate(R.layout.adapter_item, null, false);
-                TextView mybike_buy=(TextView)v.findViewById(R.id.yihuodongzhuanrangitem_buyinfo);
-                mybike_buy.setVisibility(View.GONE);
+                TextView yihuodongzhuanrangitem_buyinfo=(TextView)v.findViewById(R.id.yihuodongzhuanrangitem_buyinfo);
+                yihuodongzhuanrangitem_buyinfo.setVisibility(View.GONE);
                 TextView bikephone=(TextView)v.findViewById(R.id.bikephone);
                 bikephone.setText(TextUtils.toFormatPhone(item.userName));
                 TextView biketime=(TextView)v.findViewById(R.id.biketime);
@@ -629,13 +628,13 @@ public class MyBikeActivity5 extends BaseActivity2 implements View.OnClickListen
                 ImageView yihuodongzhuanrangitem_isbuyicon=(ImageView)v.findViewById(R.id.yihuodongzhuanrangitem_isbuyicon);
                 // true gives the transferring styling, false the buy-request styling.
                 if (item.isTransfered==true){
-                    mybike_buy.setBackground(context1.getResources().getDrawable(R.drawable.danchejiaoyibuy));
+                    yihuodongzhuanrangitem_buyinfo.setBackground(context1.getResources().getDrawable(R.drawable.danchejiaoyibuy));
                     yihuodongzhuanrangitem_isbuy.setText("转让中");
                     yihuodongzhuanrangitem_isbuy.setTextColor(context1.getResources().getColor(R.color.colorAccent));
                     dancheyanse.setImageDrawable(context1.getResources().getDrawable(R.drawable.danchehong));
                     yihuodongzhuanrangitem_isbuyicon.setImageDrawable(context1.getResources().getDrawable(R.drawable.zhuanrang1));
                 }else {
-                    mybike_buy.setBackground(context1.getResources().getDrawable(R.drawable.danchejiaoyisell));
+                    yihuodongzhuanrangitem_buyinfo.setBackground(context1.getResources().getDrawable(R.drawable.danchejiaoyisell));
                     yihuodongzhuanrangitem_isbuy.setText("求购中");
                     yihuodongzhuanrangitem_isbuy.setTextColor(context1.getResources().getColor(R.color.result_points));
                     dancheyanse.setImageDrawable(context1.getResources().getDrawable(R.drawable.danchelv));

@@ -152,8 +152,7 @@ public class RengoujiesuanActivity extends BaseActivity implements View.OnClickL
         if (moneycount != 0) {
             yqly.setVisibility(View.GONE);
         } else {//任购兑换的椅圈
-            View v = findViewById(R.id.xian1);
-            v.setVisibility(View.GONE);
+            findViewById(R.id.xian1).setVisibility(View.GONE);
             findViewById(R.id.xian2).setVisibility(View.GONE);
             wxly.setVisibility(View.GONE);
             zfbly.setVisibility(View.GONE);
@@ -323,8 +322,8 @@ public class RengoujiesuanActivity extends BaseActivity implements View.OnClickL
 
     //微信回调
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void wxpayresult(Integer progress) {
-        if (progress == 0) {
+    public void wxpayresult(Integer errCode) {
+        if (errCode == 0) {
             paysuccess();
         } else {
             Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();

@@ -61,7 +61,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         animation.setDuration(600);
         LayoutAnimationController lac = new LayoutAnimationController(animation, 0.1f);
-        lac.setOrder(0);
+        lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
         // mFlag = 0 表示 按照 顺序加载 动画，相反 mFlag = 1 按照逆向加载动画
         // mFlag == 2 表示随机加载动画，
         OvershootInterpolator intepolator2 = new OvershootInterpolator();

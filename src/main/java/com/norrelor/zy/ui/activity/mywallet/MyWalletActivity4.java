@@ -370,7 +370,7 @@ public class MyWalletActivity4 extends BaseActivity implements ObservableScrollV
     private void settitle() {
         // Immersive styling is applied only on API 20 and above. API 19 and lower keep the default
         // bars.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
             ImmersionBar.with(this)
                     .transparentStatusBar()  //透明状态栏

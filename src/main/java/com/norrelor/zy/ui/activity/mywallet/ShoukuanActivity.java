@@ -2,6 +2,7 @@ package com.norrelor.zy.ui.activity.mywallet;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -177,9 +178,9 @@ public class ShoukuanActivity extends BaseActivity implements View.OnClickListen
                         // Rows are laid out one after another. With a width of 400, the pixel at
                         // (x=3, y=2) is stored at index 2*400+3 = 803. Set bits become opaque
                         // black and all others opaque white.
-                        pixels[y * QR_WIDTH + x] = 0xff000000;
+                        pixels[y * QR_WIDTH + x] = Color.BLACK;
                     }else {
-                        pixels[y * QR_WIDTH + x] = 0xffffffff;
+                        pixels[y * QR_WIDTH + x] = Color.WHITE;
                     }
                 }
             }

@@ -107,10 +107,10 @@ public class JingpinduihuanActivity extends BaseActivity {
                     // Both gesture types end their animation. A refresh replaces the list, a
                     // load-more appends its page.
                     if (refreshtype == 1) {
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         alllist.clear();
                     }else if(refreshtype == 2){
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if(model.getData().size()==0){
@@ -177,7 +177,7 @@ public class JingpinduihuanActivity extends BaseActivity {
             if(ismore==true) {
                 page=page+1;
                 getMsg();
-            }else{pullToRefreshLayout.loadmoreFinish(0);}
+            }else{pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);}
 
         }
     }

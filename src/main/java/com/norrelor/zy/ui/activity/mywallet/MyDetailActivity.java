@@ -154,10 +154,10 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                             // Clearing here, after a successful reply, keeps the old rows on
                             // screen while the refresh is in flight.
                             if (refreshtype == 1) {
-                                pullToRefreshLayout.refreshFinish(0);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 alllist.clear();
                             } else if (refreshtype == 2) {
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
 
                             // Only an empty page marks the end. A short but non-empty page does
@@ -509,7 +509,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // Past the last page no request is sent, but the load-more indicator still has to
                 // be finished here or it stays on screen.
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

@@ -93,10 +93,10 @@ public class MyYHQActivity extends BaseActivity implements View.OnClickListener 
                     // Refresh clears the list before adding, so the reply replaces the old items.
                     // The first load and load-more append.
                     if (refreshtype==1){
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         alllist.clear();
                     }else if (refreshtype==2){
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     if (model.getData().size()==0){
                         ismore=false;
@@ -158,7 +158,7 @@ public class MyYHQActivity extends BaseActivity implements View.OnClickListener 
                 page++;
                 getMsg();
             }else {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

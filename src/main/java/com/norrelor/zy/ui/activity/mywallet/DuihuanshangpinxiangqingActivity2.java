@@ -94,8 +94,7 @@ public class DuihuanshangpinxiangqingActivity2 extends BaseActivity implements V
             // 0.5, so with PhoneW at 1080 the pager is 540 px tall.
             scyle = Double.parseDouble(myshangpin.getBannars().get(0).getHeight()) / Double.parseDouble(myshangpin.getBannars().get(0).getWidth());
         }
-        ViewGroup.LayoutParams mParams = new AppBarLayout.LayoutParams(DataSingle.getInstance().PhoneW, (int) (DataSingle.getInstance().PhoneW * scyle));
-        mRollViewPager.setLayoutParams(mParams);
+        mRollViewPager.setLayoutParams(new AppBarLayout.LayoutParams(DataSingle.getInstance().PhoneW, (int) (DataSingle.getInstance().PhoneW * scyle)));
         mRollViewPager.setPlayDelay(5000);
         mRollViewPager.setAnimationDurtion(500);
         // The adapter reads the list size once when it is built, so it must be created after

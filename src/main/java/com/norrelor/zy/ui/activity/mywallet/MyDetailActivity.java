@@ -148,8 +148,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 apiStores.GetOrders(params), new ApiCallback<MydetailResult>() {
                     @Override
                     public void onSuccess(MydetailResult model) {
-                        String aa = new Gson().toJson(model);
-                        Log.e("onSuccess: ", aa);
+                        Log.e("onSuccess: ", new Gson().toJson(model));
                         if (model.getStatus() == 200) {
                             // Clearing here, after a successful reply, keeps the old rows on
                             // screen while the refresh is in flight.

@@ -64,8 +64,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
         // mFlag = 0 表示 按照 顺序加载 动画，相反 mFlag = 1 按照逆向加载动画
         // mFlag == 2 表示随机加载动画，
-        OvershootInterpolator intepolator2 = new OvershootInterpolator();
-        lac.setInterpolator(intepolator2);
+        lac.setInterpolator(new OvershootInterpolator());
         return lac;
     }
 

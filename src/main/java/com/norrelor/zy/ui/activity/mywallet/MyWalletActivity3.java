@@ -70,8 +70,7 @@ public class MyWalletActivity3 extends BaseActivity implements View.OnClickListe
 		anim.setDuration(600);
 		LayoutAnimationController controller = new LayoutAnimationController(anim, 0.1f);
 		controller.setOrder(LayoutAnimationController.ORDER_NORMAL);//ORDER_NORMAL：按正常顺序添加动画
-		OvershootInterpolator lin=new OvershootInterpolator();
-		controller.setInterpolator(lin);
+		controller.setInterpolator(new OvershootInterpolator());
 		return controller;
 	}
 

@@ -199,8 +199,7 @@ public class SaomafukuanActivity extends BaseActivity implements SurfaceHolder.C
                 PrivateKey privateKey = RSAUtils.loadPrivateKey(PRIVATE_KEY);
                 RSAUtils.loadPublicKey(PUCLIC_KEY);
                 byte[] decryptByte = RSAUtils.decryptByPrivateKey(Base64Utils.decode(resultString),privateKey);
-                String decryptStr = new String(decryptByte);
-                des = decryptStr;
+                des = new String(decryptByte);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -172,7 +172,7 @@ public class ShouhuorenxinxiActivity extends BaseActivity implements View.OnClic
      */
     private void settixiannewDialog(){
         View view;
-        view = (View) LayoutInflater.from(this)
+        view = LayoutInflater.from(this)
                 .inflate(R.layout.tixiantishi_dialog, null, false);
         TextView tixiandialogquxiao=(TextView) view.findViewById(R.id.tixiandialogquxiao);
         TextView tixiandialogqueding=(TextView) view.findViewById(R.id.tixiandialogqueding);

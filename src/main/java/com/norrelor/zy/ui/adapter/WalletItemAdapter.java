@@ -60,7 +60,7 @@ public class WalletItemAdapter extends BaseAdapter {
 
         // Inflates a new row on every call. convertView is ignored.
         View view= LayoutInflater.from(mContext).inflate(R.layout.adapter_newwallet_bottomitem,null);
-        TextView view1=view.findViewById(R.id.tv_left_state);
+        TextView tv_state=view.findViewById(R.id.tv_left_state);
         ImageView iv_pic=view.findViewById(R.id.iv_left_img);
         TextView tv_name=view.findViewById(R.id.tv_left_name);
         iv_pic.setImageResource(mItems.get(position).getIcon());

@@ -32,7 +32,7 @@ public class JingpinduihuanActivity extends BaseActivity {
     private PullToRefreshLayout pullToRefreshLayout;
     private ImageButton mBtnBack;
     private TextView mBtnTitle;
-    private DuihuanquAdapter myJourneyAdapter;
+    private DuihuanquAdapter duihuanquAdapter;
 
     /**
      * 0 means the first load, 1 means pull-to-refresh, and 2 means load-more. It decides which
@@ -84,11 +84,11 @@ public class JingpinduihuanActivity extends BaseActivity {
 
         // Page 1, or a later page after a failed first load, builds a fresh adapter over alllist.
         // Later pages hand the same list to the existing adapter.
-        if (page== 1 || myJourneyAdapter == null) {
-            myJourneyAdapter = new DuihuanquAdapter(this, alllist);
-            lv_allmsg.setAdapter(myJourneyAdapter);
+        if (page== 1 || duihuanquAdapter == null) {
+            duihuanquAdapter = new DuihuanquAdapter(this, alllist);
+            lv_allmsg.setAdapter(duihuanquAdapter);
         } else {
-            myJourneyAdapter.setList(alllist);
+            duihuanquAdapter.setList(alllist);
         }
     }
 

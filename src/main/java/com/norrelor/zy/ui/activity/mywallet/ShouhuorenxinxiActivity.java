@@ -179,7 +179,7 @@ public class ShouhuorenxinxiActivity extends BaseActivity implements View.OnClic
         TextView note2=(TextView) view.findViewById(R.id.note2);
         ImageView xuzhi=(ImageView) view.findViewById(R.id.xuzhi);
 
-        TextView view1 = (TextView) view.findViewById(R.id.notes);
+        TextView notes = (TextView) view.findViewById(R.id.notes);
         xuzhi.setVisibility(View.GONE);
         note2.setText("您即将购买本商品，请确认备注信息填写已完成，购买后备注信息将不可修改。如有问题请联系客服人员。");
         jubaodialog=new Dialog(this, R.style.Dialog_Fullscreen);

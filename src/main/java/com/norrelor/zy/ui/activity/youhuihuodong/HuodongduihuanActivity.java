@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class HuodongduihuanActivity extends BaseActivity {
     private TextView mBtnTitle;
-    private Button btn_logout;
+    private Button btn_lijiduihuan;
     private EditText edittextduihuanma;
     private List<TwentyActivityResult.DataBean.ImagesBean> imagesBeen=new ArrayList<>();
     @Override
@@ -43,8 +43,8 @@ public class HuodongduihuanActivity extends BaseActivity {
         mBtnTitle = (TextView) findViewById(R.id.bar_text_title);
         mBtnTitle.setText("输入兑换码");
         edittextduihuanma = (EditText) findViewById(R.id.edittextduihuanma);
-        btn_logout = (Button) findViewById(R.id.btn_lijiduihuan);
-        btn_logout.setOnClickListener(new View.OnClickListener() {
+        btn_lijiduihuan = (Button) findViewById(R.id.btn_lijiduihuan);
+        btn_lijiduihuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A blank code is rejected here, so no request is sent without one.

@@ -148,16 +148,15 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
                 apiStores.GetOrders(params), new ApiCallback<MydetailResult>() {
                     @Override
                     public void onSuccess(MydetailResult model) {
-                        String aa = new Gson().toJson(model);
-                        Log.e("onSuccess: ", aa);
+                        Log.e("onSuccess: ", new Gson().toJson(model));
                         if (model.getStatus() == 200) {
                             // Clearing here, after a successful reply, keeps the old rows on
                             // screen while the refresh is in flight.
                             if (refreshtype == 1) {
-                                pullToRefreshLayout.refreshFinish(0);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 alllist.clear();
                             } else if (refreshtype == 2) {
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
 
                             // Only an empty page marks the end. A short but non-empty page does
@@ -509,7 +508,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // Past the last page no request is sent, but the load-more indicator still has to
                 // be finished here or it stays on screen.
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -322,7 +323,7 @@ public class YijuangounaiActivity extends BaseActivity implements View.OnClickLi
         api.registerApp(model.getAppId());
 
         // 微信支付所需的最低 API 版本
-        boolean isPaySupported = (api.getWXAppSupportAPI() >= 570425345) ? true : false;
+        boolean isPaySupported = (api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) ? true : false;
         if (!isPaySupported) {
             Toast.makeText(YijuangounaiActivity.this, "您的微信版本太低，不支持支付功能", Toast.LENGTH_SHORT).show();
         } else {

@@ -351,7 +351,7 @@ public class YihuodongActivity3 extends BaseActivity implements View.OnClickList
         }
         // The status bar is restyled only on API 21 and up: dark icons over the white header,
         // light icons over the accent one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (i == 0) {
                 ImmersionBar.with(this).transparentStatusBar().statusBarColor(R.color.bg_main_white).statusBarDarkFont(true)
                         .flymeOSStatusBarFontColor(R.color.text_main_3).fullScreen(false).fitsSystemWindows(true).navigationBarEnable(true).navigationBarWithKitkatEnable(true)

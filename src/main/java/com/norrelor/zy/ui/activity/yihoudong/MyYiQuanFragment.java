@@ -83,10 +83,10 @@ public class MyYiQuanFragment extends Fragment {
                     // Refresh replaces the list and load-more appends to it. The initial load
                     // (type 0) appends to an empty list.
                     if (refreshtype == 1) {
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         alllist.clear();
                     } else if (refreshtype == 2) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // An empty page stops further load-more requests until the next refresh.
                     if (model.getData().size() == 0) {
@@ -162,7 +162,7 @@ public class MyYiQuanFragment extends Fragment {
                 page++;
                 getMsg();
             } else {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

@@ -94,12 +94,12 @@ public class YihuodonglistFragment extends Fragment implements View.OnClickListe
             public void onSuccess(GetYiTransferResult model) {
                 if (model.getStatus() == 200) {
                     if (refreshtype == 1) {
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         // Old rows are cleared only on a successful response, so a rejected
                         // refresh keeps the current list.
                         alllist.clear();
                     } else if (refreshtype == 2) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // An empty page ends paging; it is still appended, so the check below sees the
                     // whole list.
@@ -213,7 +213,7 @@ public class YihuodonglistFragment extends Fragment implements View.OnClickListe
                 page++;
                 getMsg();
             } else {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

@@ -236,7 +236,7 @@ public class YihuodongmainFragment extends Fragment implements ObservableScrollV
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         yVals.clear();
         for (int i = 0; i < mylist.size(); i++) {
-            float val = (float) (range / 2);
+            float val = range / 2;
             float pricefloat = (float) mylist.get(i).getMoney();
             // The x index is the list position. Both datasets use indexes 0..n-1, and labels exist
             // only for the transfer list's length.

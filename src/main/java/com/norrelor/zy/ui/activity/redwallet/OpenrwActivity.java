@@ -25,7 +25,7 @@ public class OpenrwActivity extends BaseActivity implements View.OnClickListener
     private ImageButton mBtnBack;
     private TextView mBtnTitle;
     private TickerView tickerView;
-    int i = 10;
+    int spinvalue = 10;
     private RelativeLayout tututu;
     int time = 0;
     /**
@@ -36,10 +36,10 @@ public class OpenrwActivity extends BaseActivity implements View.OnClickListener
         @Override
         public boolean handleMessage(Message message) {
             time++;
-            // i starts at 10 and only grows, so it always has at least two digits and the
+            // spinvalue starts at 10 and only grows, so it always has at least two digits and the
             // substring below cannot fail. Shown values: 65, then 120 → "20", then 175 → "75".
-            i += 55;
-            String hong = i + "";
+            spinvalue += 55;
+            String hong = spinvalue + "";
             String substring = hong.substring(hong.length() - 2);
             tickerView.setText(substring, true);
             // The next tick is queued before the stop check, so on the 30th tick removeMessages

@@ -215,7 +215,7 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
             public void onClick(View v) {
                 if (!mBluetoothAdapter.isEnabled()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBtIntent, 1);
+                    startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                 }
             }
         });

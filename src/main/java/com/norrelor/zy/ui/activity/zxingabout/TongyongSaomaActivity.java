@@ -184,7 +184,7 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
                 window.showAtLocation(root_layout, Gravity.BOTTOM, 0, 0);
                 mprogress.setProgress(jindu);
                 jindutv.setText(jindutxt);
-                mhander1.sendEmptyMessage(0);
+                mUnlockWaitHandler.sendEmptyMessage(0);
                 scanLeDevice(true);
             } else {
                 lanyameikaishihouly.setVisibility(View.VISIBLE);
@@ -475,8 +475,8 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
         mHandler.removeCallbacksAndMessages(null);
-        mhander1.removeMessages(0);
-        mhander2.removeMessages(0);
+        mUnlockWaitHandler.removeMessages(0);
+        mUnlockDoneHandler.removeMessages(0);
 
     }
     @Override
@@ -678,8 +678,8 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
                 @Override
                 public void onFinish() {
                     Log.e("onFinish: ", "信号");
-                    mhander1.removeMessages(0);
-                    mhander2.sendEmptyMessage(0);
+                    mUnlockWaitHandler.removeMessages(0);
+                    mUnlockDoneHandler.sendEmptyMessage(0);
                 }
             });
         }
@@ -701,14 +701,14 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
         mprogress = (ProgressBar) contentView.findViewById(R.id.unlock_my_progress);
         jindutv = (TextView) contentView.findViewById(R.id.unlock_tv);
     }
-    private Handler mhander1=new Handler(new Handler.Callback() {
+    private Handler mUnlockWaitHandler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             jindu++;
             mprogress.setProgress(jindu);
             jindutv.setText("开锁中  " + jindu + "%");
             if (jindu<100){
-                    mhander1.sendEmptyMessageDelayed(0,250);
+                    mUnlockWaitHandler.sendEmptyMessageDelayed(0,250);
             }else {
                 if (window.isShowing()) {
                     jindu=0;
@@ -720,7 +720,7 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
             return false;
         }
     });
-    private Handler mhander2=new Handler(new Handler.Callback() {
+    private Handler mUnlockDoneHandler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (jindu<100){
@@ -731,7 +731,7 @@ public class TongyongSaomaActivity extends BaseActivity implements SurfaceHolder
             mprogress.setProgress(jindu);
             jindutv.setText("开锁中  " + jindu + "%");
             if (jindu<100){
-                mhander2.sendEmptyMessageDelayed(0,6);
+                mUnlockDoneHandler.sendEmptyMessageDelayed(0,6);
             }else {
                 if (window.isShowing()) {
                     jindu=0;

@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity
     private ArrayList<Marker> markers = new ArrayList<>();
     private boolean hasshowendinfo = false;
     private Myhandlertime myhandlertime;
-    private Handler handler100;
+    private Handler zoomStepHandler;
 
 
     private double zoomnum = 0;
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity
     private boolean isshuaxin = false;
 
     //刷新完成后中心图标动画并隐藏刷新按钮
-    private Handler h1 = new Handler(new Handler.Callback() {
+    private Handler refreshDoneHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             iv_center.startAnimation(shakeAnim2);
@@ -2651,9 +2651,9 @@ public class MainActivity extends BaseActivity
         }
 
 
-        // handler100 is created on the first call and reused by every later call.
-        if (handler100 == null) {
-            handler100 = new Handler(new Handler.Callback() {
+        // zoomStepHandler is created on the first call and reused by every later call.
+        if (zoomStepHandler == null) {
+            zoomStepHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     if (lat == 0) {
@@ -2674,7 +2674,7 @@ public class MainActivity extends BaseActivity
             });
         }
         // The second zoom step fires once the first 600 ms animation should be over.
-        handler100.sendEmptyMessageDelayed(1, 600);
+        zoomStepHandler.sendEmptyMessageDelayed(1, 600);
 
     }
 
@@ -2760,7 +2760,7 @@ public class MainActivity extends BaseActivity
 
                 // Whatever the result, the center icon bounces and the refresh button is hidden
                 // and re-enabled.
-                h1.sendEmptyMessageDelayed(1, 0);
+                refreshDoneHandler.sendEmptyMessageDelayed(1, 0);
                 dismissProgressDialog();
                 isshuaxining = false;
             }

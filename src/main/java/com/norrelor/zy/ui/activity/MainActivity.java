@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity
         iv_morelogin.setVisibility(View.GONE);
         // For status "3" this only refreshes the verified label. For status "0" or "1" it opens
         // the verification screen.
-        ishaveenoughmoney(false);
+        needsVerifyOrRecharge(false);
 
         try {
 
@@ -1288,7 +1288,7 @@ public class MainActivity extends BaseActivity
                 break;
             case R.id.btn_yuyuepop_start:
                 if (islogin) {
-                    boolean b = ishaveenoughmoney(true);
+                    boolean b = needsVerifyOrRecharge(true);
                     if (!b) {
                         bookingRiding();
                     }
@@ -1662,7 +1662,7 @@ public class MainActivity extends BaseActivity
      * "3" marks the header verified and, only with isshow, blocks when the cached totalAmount is
      * below minmoneyforriding. Any other status returns false and changes nothing.
      */
-    private boolean ishaveenoughmoney(boolean isshow) {
+    private boolean needsVerifyOrRecharge(boolean isshow) {
         boolean b = false;
         if (preferences.getString("status", "").equals("0")) {
             b = true;
@@ -1710,7 +1710,7 @@ public class MainActivity extends BaseActivity
 
     //充值20送单车
     private boolean chong20() {
-        // Same status gate as ishaveenoughmoney. For status "3" it opens the purchase screen
+        // Same status gate as needsVerifyOrRecharge. For status "3" it opens the purchase screen
         // (request 1020) until the offer is bought, and the success screen after that. The return
         // value is ignored by the caller here.
         boolean b = false;
@@ -3158,7 +3158,7 @@ public class MainActivity extends BaseActivity
         if (isfirstkaisuo) {
             settixiannewDialog();
         } else {
-            boolean b = ishaveenoughmoney(true);
+            boolean b = needsVerifyOrRecharge(true);
             if (!b) {
 
 
@@ -3209,7 +3209,7 @@ public class MainActivity extends BaseActivity
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putBoolean("isfirstkaisuo", false);
                 edit.commit();
-                boolean b = ishaveenoughmoney(true);
+                boolean b = needsVerifyOrRecharge(true);
                 if (!b) {
                     boolean b1 = checkly();
                     if (b1) {

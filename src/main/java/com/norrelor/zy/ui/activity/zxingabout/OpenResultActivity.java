@@ -317,12 +317,12 @@ public class OpenResultActivity extends BaseActivity {
             isguansuotv1.setVisibility(View.INVISIBLE);
             isguansuotv2.setText("关锁成功系统为您自动结束");
             isguansuotv3.setVisibility(View.INVISIBLE);
-            getmsgggg(mylat, mylng, dianliang);
+            closeLockerForUser(mylat, mylng, dianliang);
         }
     }
 
     /* 还车手动 关锁 请求 */
-    public void getmsgggg(double latitude, double longitude, int powerpercent) {
+    public void closeLockerForUser(double latitude, double longitude, int powerpercent) {
         ShoudongInfo info = new ShoudongInfo();
         info.setToken(preferences.getString("token", ""));
         ShoudongInfo.DataBean model = new ShoudongInfo.DataBean();

@@ -59,7 +59,7 @@ public class YihuodongActivity3 extends BaseActivity implements View.OnClickList
     private RelativeLayout martoply;
     private TextView view_titlebar_line;
     private TextView yiquanshuomingtv;
-    public LinearLayout bglybglybgly;
+    public LinearLayout bgly;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +173,7 @@ public class YihuodongActivity3 extends BaseActivity implements View.OnClickList
         mBtnBack = (ImageButton) findViewById(R.id.bar_btn_back);
         mBtnTitle = (TextView) findViewById(R.id.bar_text_title);
         mBtnTitle.setText("");
-        bglybglybgly = (LinearLayout) findViewById(R.id.bgly);
+        bgly = (LinearLayout) findViewById(R.id.bgly);
         view_titlebar_line = (TextView) findViewById(R.id.view_titlebar_line);
         view_titlebar_line.setVisibility(View.GONE);
         view_titlebar_line.setBackgroundColor(getResources().getColor(R.color.bg_main_white));
@@ -311,7 +311,7 @@ public class YihuodongActivity3 extends BaseActivity implements View.OnClickList
         if (i == 0) {
             mBtnBack.setBackground(getResources().getDrawable(R.mipmap.bar_return));
             yiquanshuomingtv.setTextColor(getResources().getColor(R.color.radio_button_selected_color));
-            bglybglybgly.setBackgroundColor(getResources().getColor(R.color.bg_main_white));
+            bgly.setBackgroundColor(getResources().getColor(R.color.bg_main_white));
             gp.setTintColor(getResources().getColor(R.color.radio_button_selected_color));
             if (rb21.isChecked()) {
                 rb21.setTextColor(getResources().getColor(R.color.bg_main_white));
@@ -330,9 +330,9 @@ public class YihuodongActivity3 extends BaseActivity implements View.OnClickList
                 // The header turns opaque only once f1 reports scy above 5; before that, or while
                 // f1 is null, it stays transparent.
                 if (f1 != null && f1.scy > 5) {
-                    bglybglybgly.setBackgroundColor(getResources().getColor(R.color.radio_button_selected_color));
+                    bgly.setBackgroundColor(getResources().getColor(R.color.radio_button_selected_color));
                 } else {
-                    bglybglybgly.setBackgroundColor(getResources().getColor(R.color.transparent));
+                    bgly.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();

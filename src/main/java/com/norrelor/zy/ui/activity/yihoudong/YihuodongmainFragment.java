@@ -293,9 +293,9 @@ public class YihuodongmainFragment extends Fragment implements ObservableScrollV
         // Past 26dp of scroll the activity's header gets the solid accent colour. Above that it is
         // transparent.
         if (scrollY >= Util.dp2px(getActivity(), 26)) {
-            ((YihuodongActivity3) getActivity()).bglybglybgly.setBackgroundColor(fx);
+            ((YihuodongActivity3) getActivity()).bgly.setBackgroundColor(fx);
         } else {
-            ((YihuodongActivity3) getActivity()).bglybglybgly.setBackgroundColor(getResources().getColor(R.color.transparent));
+            ((YihuodongActivity3) getActivity()).bgly.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
         // The title colour is reset only while the activity reports page 1 as current.
         if (((YihuodongActivity3) getActivity()).curpage == 1) {

@@ -298,8 +298,8 @@ public class RaidingEndActivity extends BaseActivity implements View.OnClickList
 
     //微信回调
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void wxpayresult(Integer progress) {
-        if (progress == 0) {
+    public void wxpayresult(Integer errCode) {
+        if (errCode == 0) {
             paysuccess();
         } else {
             Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();

@@ -531,8 +531,8 @@ public class YanzhengActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void wxpayresult(Integer progress) {
-        if (progress == 0) { //支付成功
+    public void wxpayresult(Integer errCode) {
+        if (errCode == 0) { //支付成功
             Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
             paysuccesschangestate();
         } else {

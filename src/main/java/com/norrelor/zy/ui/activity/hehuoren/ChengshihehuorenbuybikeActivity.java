@@ -548,8 +548,8 @@ public class ChengshihehuorenbuybikeActivity extends BaseActivity implements Vie
      * Any other value is shown as a failure.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void wxpayresult(Integer progress) {
-        if (progress == 0) {
+    public void wxpayresult(Integer errCode) {
+        if (errCode == 0) {
             //成功
             paysuccess();
         } else {

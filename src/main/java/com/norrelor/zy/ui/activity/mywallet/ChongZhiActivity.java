@@ -286,8 +286,8 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
      * shows the failure toast.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void wxpayresult(Integer progress) {
-        if (progress == 0) {
+    public void wxpayresult(Integer errCode) {
+        if (errCode == 0) {
             paysuccess();
         } else {
             Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();

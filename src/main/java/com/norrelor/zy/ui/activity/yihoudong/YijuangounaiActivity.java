@@ -349,8 +349,8 @@ public class YijuangounaiActivity extends BaseActivity implements View.OnClickLi
      * failure.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void wxpayresult(Integer progress) {
-        if (progress == 0) {
+    public void wxpayresult(Integer errCode) {
+        if (errCode == 0) {
             paysuccess();
         } else {
             Toast.makeText(YijuangounaiActivity.this, "支付失败", Toast.LENGTH_SHORT).show();

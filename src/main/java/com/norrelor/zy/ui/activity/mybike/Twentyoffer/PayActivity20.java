@@ -27,6 +27,7 @@ import com.alipay.sdk.app.PayTask;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -294,7 +295,7 @@ public class PayActivity20 extends BaseActivity implements View.OnClickListener 
         // The app id from the order reply is registered before the support check.
         api.registerApp(model.getAppId());
         // Below this SDK support level no request is sent and the user is asked to update WeChat.
-        boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             Toast.makeText(PayActivity20.this, "您的微信版本太低，不支持支付功能", Toast.LENGTH_SHORT).show();
             return;

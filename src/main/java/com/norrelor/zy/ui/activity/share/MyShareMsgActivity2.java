@@ -2,6 +2,7 @@ package com.norrelor.zy.ui.activity.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -197,9 +198,9 @@ public class MyShareMsgActivity2 extends BaseActivity implements View.OnClickLis
                         // Full alpha is needed, because with ARGB_8888 an alpha of 0 would leave
                         // the module transparent. Dark modules are opaque black and light ones
                         // opaque white.
-                        pixels[y * QR_WIDTH + x] = 0xff000000;
+                        pixels[y * QR_WIDTH + x] = Color.BLACK;
                     } else {
-                        pixels[y * QR_WIDTH + x] = 0xffffffff;
+                        pixels[y * QR_WIDTH + x] = Color.WHITE;
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.norrelor.zy.ui.activity.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -278,9 +279,9 @@ public class MyShareMsgActivity3 extends BaseActivity implements View.OnClickLis
                     if (bitMatrix.get(x, y)) {
                         // Full alpha keeps modules from turning transparent in the ARGB_8888
                         // bitmap.
-                        pixels[y * QR_WIDTH + x] = 0xff000000;
+                        pixels[y * QR_WIDTH + x] = Color.BLACK;
                     } else {
-                        pixels[y * QR_WIDTH + x] = 0xffffffff;
+                        pixels[y * QR_WIDTH + x] = Color.WHITE;
                     }
                 }
             }

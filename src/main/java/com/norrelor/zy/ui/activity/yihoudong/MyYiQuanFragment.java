@@ -77,8 +77,7 @@ public class MyYiQuanFragment extends Fragment {
             @Override
             public void onSuccess(MydetailResult model) {
                 // Logs the full response as JSON on every success.
-                String string = new Gson().toJson(model);
-                Log.e("onSuccess: ",string );
+                Log.e("onSuccess: ", new Gson().toJson(model));
                 if (model.getStatus() == 200) {
                     // Refresh replaces the list and load-more appends to it. The initial load
                     // (type 0) appends to an empty list.
